@@ -1,0 +1,109 @@
+package app.theme.mvp;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.solvivel.callflashlight.utils.AssetUtils;
+import com.solvivel.callflashlight.utils.ThemeConstants;
+import com.solvivel.callflashlight.utils.ThemesBean;
+import com.solvivel.callflashlight.utils.ThemesBeanFromJson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.theme.data.ThemeListRequest;
+
+/**
+ * The same list instance is cleared and refilled on each load, so a list handed to a listener
+ * changes on the next load.
+ */
+public class ThemeListModel implements ThemeListLoader{
+    List<ThemesBean> themes = new ArrayList<>();
+    private ThemesLoadedListener listener;
+
+    @Override
+    public void loadThemes(ThemesLoadedListener listener, Activity context) {
+        themes.clear();
+        //1.Load themes from asset
+        try {
+            // Built-in themes come from mp4/config.json in the APK assets.
+            JSONObject jsonObject = new JSONObject(AssetUtils.readString(context, "mp4/config.json"));
+            JSONArray videos = jsonObject.getJSONArray("videoList");
+            for (int i = 0; i < videos.length(); i++) {
+                JSONObject msg = (JSONObject) videos.get(i);
+                String img = msg.getString("name");
+                // A missing flag counts as "0". A present flag must be an integer string, because
+                // parseInt throws NumberFormatException and only JSONException is caught here.
+                String isVoice = msg.has("isVoice") ? msg.getString("isVoice") : "0";
+                String isLock = msg.has("isLock") ? msg.getString("isLock") : "0";
+                String isNew = msg.has("isNew") ? msg.getString("isNew") : "0";
+                int iV = Integer.parseInt(isVoice);
+                int iL = Integer.parseInt(isLock);
+                int iN = Integer.parseInt(isNew);
+                ThemesBean themesBean = new ThemesBean();
+                themesBean.setVideoUrl("asset:///mp4/" + img + "/video.mp4");
+                themesBean.setBigImageUrl("file:///android_asset/mp4/" + img + "/bigimg.jpg");
+                themesBean.setPreviewImageUrl("file:///android_asset/mp4/" + img + "/bigimg.jpg");
+                themesBean.setName(img);
+                themesBean.setIsLock(iL);
+                themesBean.setIsNew(iN);
+                themesBean.setIsVoice(iV);
+
+                themes.add(themesBean);
+            }
+        } catch (JSONException e) {
+            // A JSON error stops the asset scan, but entries added before it stay in the list.
+            e.printStackTrace();
+        }
+
+        // With a null listener, only the built-in themes are loaded and nothing is reported.
+        if (listener == null) return;
+        this.listener = listener;
+
+        //2.Load themes from the theme list JSON
+        ThemeListRequest tc = new ThemeListRequest(context);
+        tc.load(ThemeConstants.themeListUrl);
+
+        // Reads the list text held in ThemeConstants after the request; null or empty skips remote
+        // themes.
+        String json_list = ThemeConstants.themeListJson;
+
+        if(json_list !=null){
+            Log.i("themelist","MainModel initThemeList json_list !=null");
+        }
+        if (!TextUtils.isEmpty(json_list)) {
+            try {
+                JSONObject object = new JSONObject(json_list);
+                // Status 0 returns early, so the listener is never called and the built-in themes
+                // are not delivered either.
+                if (object.getInt("status") == 0) {
+                    return;
+                }
+                JSONArray data = object.getJSONArray("data");
+                // Only the conf array of the first data element is read.
+                JSONArray conf = data.getJSONObject(0).getJSONArray("conf");
+                for (int index = 0; index < conf.length(); index++) {
+                    JSONObject themeJSONObject = conf.getJSONObject(index);
+                    ThemesBean theme = ThemesBeanFromJson.parse(themeJSONObject);
+                    // Entries that ThemesBeanFromJson cannot parse (null) are skipped.
+                    if (theme != null)
+                        themes.add(theme);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Runs synchronously on the caller's thread.
+        listener.onLoaded(themes);
+    }
+
+    public interface ThemesLoadedListener {
+        void onLoaded(List themes);
+    }
+}

@@ -1,0 +1,91 @@
+package app.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Every value lives in the "call_flash_config" preferences file, opened in mode 0 (private to the
+ * app).
+ */
+public class PrefsHelper {
+
+    /**
+     * A missing key reads as false.
+     */
+    public static boolean getFlag(Context context, String str) {
+        return getBoolean2(context, str, false);
+    }
+
+    public static boolean getBoolean2(Context context, String str,
+                                      boolean defValue) {
+        return context.getSharedPreferences("call_flash_config",
+                0).getBoolean(str, defValue);
+    }
+
+    public static int getInt2(Context context, String str, int defValue) {
+        return context.getSharedPreferences("call_flash_config",
+                0).getInt(str, defValue);
+    }
+
+    public static boolean putBoolean(Context context, String str,
+                                     boolean value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences("call_flash_config",
+                0).edit();
+        edit.putBoolean(str, value);
+        // commit() writes synchronously and reports success, so calls on the main thread block
+        // until the write finishes.
+        return edit.commit();
+    }
+
+    public static boolean putDrawable(Context context, String str,
+                                      Drawable drawable) {
+        return DrawableStore.putBitmap(context, str, drawable);
+    }
+
+    public static boolean putInt(Context context, String str, int value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences("call_flash_config",
+                0).edit();
+        edit.putInt(str, value);
+        return edit.commit();
+    }
+
+    /**
+     * Stores a drawable as Base64 text of a JPEG at quality 50, under a string key in the same
+     * preferences file.
+     */
+    static class DrawableStore {
+        private static void checkArgs(SharedPreferences sharedPreferences,
+                                      String str) {
+            if (sharedPreferences == null) {
+                throw new IllegalArgumentException();
+            } else if (TextUtils.isEmpty(str)) {
+                throw new IllegalArgumentException();
+            }
+        }
+
+        public static boolean putBitmap(Context context, String key,
+                                        Drawable drawable) {
+            SharedPreferences sharedPreferences = context
+                    .getSharedPreferences("call_flash_config", 0);
+            // Throws IllegalArgumentException for a null or empty key before anything is written.
+            checkArgs(sharedPreferences, key);
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            ((BitmapDrawable) drawable).getBitmap().compress(
+                    Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
+            // Base64 flag 0 is DEFAULT, which wraps the output with line breaks. Decode it with a
+            // matching flag.
+            String asString = new String(Base64.encode(
+                    byteArrayOutputStream.toByteArray(), 0));
+            SharedPreferences.Editor edit = sharedPreferences.edit();
+            edit.putString(key, asString);
+            return edit.commit();
+        }
+    }
+}
