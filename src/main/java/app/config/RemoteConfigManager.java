@@ -37,15 +37,15 @@ public class RemoteConfigManager {
     public void fetchRemoteConfig() {
         final FirebaseRemoteConfig config = NetworkUtils.getRemoteConfig();
 
-        // The cache expiration is 0 seconds when c().a().c() is true, otherwise 120 seconds. a()
-        // is called only when o() is true on the completed task.
-        config.fetch(config.c().a().c() ? 0 : 60 * 2)
+        // The cache expiration is 0 seconds in developer mode, otherwise 120 seconds. The fetched
+        // values are activated only when the fetch task succeeded.
+        config.fetch(config.getInfo().getConfigSettings().isDeveloperModeEnabled() ? 0 : 60 * 2)
                 .addOnCompleteListener(
                         new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
-                                if (task.o()) {
-                                    config.a();
+                                if (task.isSuccessful()) {
+                                    config.activateFetched();
                                 }
                             }
                         }
@@ -58,7 +58,7 @@ public class RemoteConfigManager {
         // Developer mode is off, so the SDK's normal fetch throttling applies. The XML defaults
         // give values before any fetch completes.
         configSettings.setDeveloperModeEnabled(false);
-        config.setConfigSettings(configSettings.a());
+        config.setConfigSettings(configSettings.build());
         config.setDefaults(R.xml.remote_config_defaults);
     }
 }

@@ -4,12 +4,11 @@ import android.content.Context;
 
 import com.solvivel.callflashlight.application.BaseApplication;
 import com.solvivel.callflashlight.utils.AdUtils;
-import com.solvivel.callflashlight.utils.AssetUtils;
 import com.solvivel.callflashlight.utils.FileUtils;
 import com.solvivel.callflashlight.utils.PrefUtils;
+import com.solvivel.callflashlight.utils.ThemeConstants;
 import com.solvivel.callflashlight.utils.ThemesBean;
 import com.solvivel.callflashlight.utils.ThemesBeanFromJson;
-import com.solvivel.callflashlight.utils.ThemesConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,6 +18,9 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.theme.data.ThemeListRequest;
+import app.util.AssetReader;
 
 /**
  * Singleton holding four theme lists that loadThemes rebuilds together. getRandomThemes reads
@@ -59,16 +61,16 @@ public class ThemesManager {
         missingThemes.clear();
         assetThemes.clear();
         try {
-            JSONObject obj = new JSONObject(AssetUtils.readText(context, "mp4/config.json"));
+            JSONObject obj = new JSONObject(AssetReader.readAsset(context, "mp4/config.json"));
             JSONArray videos = obj.getJSONArray("videoList");
             for (int i = 0; i < videos.length(); i++) {
                 JSONObject video = (JSONObject) videos.get(i);
                 String name = video.getString("name");
                 int isVoice = video.has("isVoice") ? Integer.parseInt(video.getString("isVoice")) : 0;
                 ThemesBean theme = new ThemesBean();
-                theme.setVideoUrl("asset:///mp4/" + name + "/video.mp4");
+                theme.setUrl("asset:///mp4/" + name + "/video.mp4");
                 theme.setImageUrl("file:///android_asset/mp4/" + name + "/bigimg.jpg");
-                theme.setPreviewUrl("file:///android_asset/mp4/" + name + "/bigimg.jpg");
+                theme.setPreviewImageUrl("file:///android_asset/mp4/" + name + "/bigimg.jpg");
                 theme.setName(name);
                 theme.setIsVoice(isVoice);
                 assetThemes.add(theme);
@@ -78,12 +80,12 @@ public class ThemesManager {
         }
 
         context.getApplicationContext();
-        ThemesFetcher fetcher = new ThemesFetcher(context);
-        fetcher.fetch(ThemesConfig.url);
+        ThemeListRequest fetcher = new ThemeListRequest(context);
+        fetcher.load(ThemeConstants.themeListUrl);
 
         // remoteJson is read right after the fetch is started. When it is null, only asset themes
         // are used and the downloaded and missing lists stay empty.
-        String remoteJson = ThemesConfig.remoteJson;
+        String remoteJson = ThemeConstants.themeListJson;
         if (remoteJson == null) {
             themes.addAll(assetThemes);
 
@@ -97,10 +99,10 @@ public class ThemesManager {
                 // that matches the current theme path goes in neither list.
                 for (ThemesBean themeBean : themes) {
                     if (isDownloaded(themeBean)) {
-                        boolean applyEnabled = (PrefUtils.getBoolean(("apply"), false) && AdUtils.isPermissionGranted());
+                        boolean applyEnabled = (PrefUtils.getBoolean(("apply"), false) && AdUtils.hasAllPermissions());
                         if (applyEnabled && isDownloaded(themeBean)) {
                             // skip the theme that is currently applied
-                            if (BaseApplication.getCurrentThemePath().equals(FileUtils.getLocalPath(themeBean.getUrl()))) {
+                            if (BaseApplication.getAppliedTheme().equals(FileUtils.getLocalPath(themeBean.getUrl()))) {
                                 continue;
                             }
                         }

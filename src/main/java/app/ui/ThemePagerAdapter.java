@@ -12,11 +12,9 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import base.ui.common.util.DensityUtils;
-
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.request.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.caller.screen.themes.callflash.color.call.phone.R;
 import com.solvivel.callflashlight.utils.ScreenUtils;
 import com.solvivel.callflashlight.utils.ThemesBean;
@@ -90,17 +88,17 @@ public class ThemePagerAdapter extends PagerAdapter {
 
             moreView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
-            f_2<Drawable> request = c_2.t(this.context).q(this.themes.get(position).getImageUrl());
-            e_2 options = (new e_2()).g0(placeholder).c();
-            request.b(options);
-            request.o(imageView);
+            RequestBuilder<Drawable> request = Glide.with(this.context).load(this.themes.get(position).getImageUrl());
+            RequestOptions options = (new RequestOptions()).placeholder(placeholder).centerCrop();
+            request.apply(options);
+            request.into(imageView);
         }
 
-        cardView.setRadius(DensityUtils.dpToPx(this.context, 6.0F));
+        cardView.setRadius(ScreenUtils.dpToPx(this.context, 6.0F));
         // The context must be an Activity because of this cast. Height is screen width minus
         // 272dp, and width is 9/16 of height. At 1080 px wide and density 3: 1080 - 816 = 264
         // high, 148 wide.
-        int cardHeight = ScreenUtils.getScreenWidth((Activity) this.context) - DensityUtils.dpToPx(this.context, 272.0F);
+        int cardHeight = ScreenUtils.getScreenWidth((Activity) this.context) - ScreenUtils.dpToPx(this.context, 272.0F);
         cardView.getLayoutParams().height = cardHeight;
         cardView.getLayoutParams().width = (int) (9.0F * (float) cardHeight / 16.0F);
         container.addView(itemView);

@@ -24,11 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.event.EventLogger;
 import app.tracking.AppTracker;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.request.e_2;
-import com.bumptech.glide.request.h.i;
-import com.bumptech.glide.request.i.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.caller.screen.themes.callflash.color.call.phone.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.draletro.ui.FlashLightFragment;
@@ -85,7 +85,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
 
     private boolean isVideoCached(ThemesBean themesBean) {
         // A theme's video counts as cached only if its local file exists.
-        return new File(FileUtils.toLocalPath(themesBean.getVideoPath())).exists();
+        return new File(FileUtils.getLocalPath(themesBean.getUrl())).exists();
     }
 
     @Override
@@ -99,19 +99,19 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
             final ThemesBean bean = this.themes.get(position);
             // Caption and avatar cycle through the ThemeAssets arrays by position, so those arrays
             // must not be empty.
-            themeViewHolder.captionName.setText(ThemeAssets.captionNames[position % ThemeAssets.captionNames.length]);
-            f_2<Drawable> request = c_2.t(this.context).p(ThemeAssets.avatarIds[position % ThemeAssets.avatarIds.length]);
-            e_2 options = (new e_2()).f0(R.drawable.ic_head_girlfriend);
-            request.b(options);
-            request.o(themeViewHolder.avatar);
+            themeViewHolder.captionName.setText(ThemeAssets.NAMES[position % ThemeAssets.NAMES.length]);
+            RequestBuilder<Drawable> request = Glide.with(this.context).load(ThemeAssets.AVATARS[position % ThemeAssets.AVATARS.length]);
+            RequestOptions options = (new RequestOptions()).placeholder(R.drawable.ic_head_girlfriend);
+            request.apply(options);
+            request.into(themeViewHolder.avatar);
             ColorDrawable placeholderColor = this.placeholderColors[position % 4];
             // Without an image URL, smallImage is not reloaded and keeps whatever this recycled
             // holder last showed.
             if (!TextUtils.isEmpty(bean.getImageUrl())) {
-                request = c_2.t(this.context).q(bean.getImageUrl());
-                options = (new e_2()).g0(placeholderColor);
-                request.b(options);
-                request.o(themeViewHolder.smallImage);
+                request = Glide.with(this.context).load(bean.getImageUrl());
+                options = (new RequestOptions()).placeholder(placeholderColor);
+                request.apply(options);
+                request.into(themeViewHolder.smallImage);
             }
             themeViewHolder.musicBadge.setVisibility(bean.getMusicFlag() == 1 ? View.VISIBLE : View.GONE);
             themeViewHolder.newBadge.setVisibility(bean.getNewFlag() == 1 ? View.VISIBLE : View.GONE);
@@ -120,7 +120,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
             boolean applied;
             // A theme counts as applied only when the "apply" preference is set and ads are
             // allowed.
-            if (PrefUtils.getBoolean("apply", false) && AdUtils.isAdAllowed()) {
+            if (PrefUtils.getBoolean("apply", false) && AdUtils.hasAllPermissions()) {
                 applied = true;
             } else {
                 applied = false;
@@ -134,7 +134,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
 
             // The current video path must not be null, since equals is called on it. The card
             // plays only when the cached local file matches that path.
-            if (applied && this.isVideoCached(bean) && BaseApplication.getCurrentVideoPath().equals(FileUtils.toLocalPath(bean.getVideoPath()))) {
+            if (applied && this.isVideoCached(bean) && BaseApplication.getAppliedTheme().equals(FileUtils.getLocalPath(bean.getUrl()))) {
                 themeViewHolder.useBadge.setVisibility(View.VISIBLE);
                 // The use badge replaces the lock badge on the applied card.
                 themeViewHolder.lockBadge.setVisibility(View.GONE);
@@ -143,18 +143,18 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
                 }
 
                 themeViewHolder.videoView.setVisibility(View.VISIBLE);
-                request = c_2.t(this.context).q(bean.getImageUrl());
-                options = (new e_2()).f0(R.drawable.item);
-                request.b(options);
+                request = Glide.with(this.context).load(bean.getImageUrl());
+                options = (new RequestOptions()).placeholder(R.drawable.item);
+                request.apply(options);
                 // The theme image becomes the video view's background until the first frame
                 // renders. VideoInfoListener then clears it.
-                request.l(new i<View, Drawable>(themeViewHolder.videoView) {
+                request.into(new ViewTarget<View, Drawable>(themeViewHolder.videoView) {
                     @Override
-                    public void b(Drawable placeholder, b_2<? super Drawable> transition) {
-                        this.b.setBackground(placeholder.getCurrent());
+                    public void onResourceReady(Drawable placeholder, Transition<? super Drawable> transition) {
+                        this.view.setBackground(placeholder.getCurrent());
                     }
                 });
-                themeViewHolder.videoView.setVideoURI(Uri.parse(FileUtils.toLocalPath(bean.getVideoPath())));
+                themeViewHolder.videoView.setVideoURI(Uri.parse(FileUtils.getLocalPath(bean.getUrl())));
                 themeViewHolder.videoView.setOnPreparedListener(new VideoPreparedListener(this, themeViewHolder));
                 // On error the player is reset and re-prepared from the same local file. Returning
                 // true marks the error handled, so VideoView skips its own error handling and
@@ -167,7 +167,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
                         try {
                             // position is the value captured at bind time, not the holder's
                             // current position.
-                            mediaPlayer.setDataSource(ThemeRecyclerAdapter.this.context, Uri.parse(FileUtils.toLocalPath(((ThemesBean) ThemeRecyclerAdapter.this.themes.get(position)).getVideoPath())));
+                            mediaPlayer.setDataSource(ThemeRecyclerAdapter.this.context, Uri.parse(FileUtils.getLocalPath(((ThemesBean) ThemeRecyclerAdapter.this.themes.get(position)).getUrl())));
                             mediaPlayer.prepareAsync();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -251,14 +251,14 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
                     break;
                 case R.id.video_relative:
                     try {
-                        itemPosition = this.j();
+                        itemPosition = this.getAdapterPosition();
                         // Positions above the list size return before any tracking or ad is
                         // triggered.
                         if (itemPosition > ThemeRecyclerAdapter.this.themes.size()) {
                             return;
                         }
 
-                        FirebaseAnalytics.getInstance(ThemeRecyclerAdapter.this.context).a("call_flash_theme_click_times", null);
+                        FirebaseAnalytics.getInstance(ThemeRecyclerAdapter.this.context).logEvent("call_flash_theme_click_times", null);
                         AppTracker.trackUsage(ThemeRecyclerAdapter.this.context.getApplicationContext());
                         AppTracker.trackLaunch(ThemeRecyclerAdapter.this.context.getApplicationContext());
                         // The interstitial is shown only when ads are enabled app-wide.
@@ -268,7 +268,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
 
                         ThemesBean theme = (ThemesBean) ThemeRecyclerAdapter.this.themes.get(itemPosition);
                         // With report false the name is only appended to the path log, not sent.
-                        InAppPathTracker.recordPath(BaseApplication.getAppContext(), theme.getName(), false);
+                        InAppPathTracker.recordPath(BaseApplication.getContext(), theme.getName(), false);
                         Intent intent = new Intent(ThemeRecyclerAdapter.this.context, CLThemePreviewActivity.class);
                         // This putExtra overload requires ThemesBean to be Serializable or
                         // Parcelable.

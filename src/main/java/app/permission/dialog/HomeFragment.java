@@ -32,7 +32,11 @@ import com.solvivel.callflashlight.utils.NetworkUtils;
 import com.solvivel.callflashlight.utils.PrefUtils;
 import com.solvivel.callflashlight.utils.ScreenUtils;
 import com.solvivel.callflashlight.utils.UserUtils;
-import com.scwang.smartrefresh.layout.c.l;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
+import app.util.NavBarUtils;
 
 import java.util.List;
 
@@ -43,7 +47,7 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
     /**
      * Pull-to-refresh layout
      */
-    private l refreshLayout;
+    private RefreshLayout refreshLayout;
     private boolean loadingMore;
 
     /**
@@ -65,36 +69,36 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
     private void initViews() {
         final boolean isRequest = Boolean.valueOf(PrefUtils.getString("isRequest"));
 
-        refreshLayout = (l) i().findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.f.c_2() {
+        refreshLayout = (RefreshLayout) getActivity().findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void g(l refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 HomeFragment.this.refreshData();
-                AdManager.getInstance(i()).preloadAds(i(), false);
+                AdManager.getInstance(getActivity()).preloadAds(getActivity(), false);
             }
         });
         refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
         // Load-more runs the same refresh as pull-to-refresh and also preloads ads.
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.f.a() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void d(l refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 HomeFragment.this.refreshData();
                 loadingMore = true;
-                AdManager.getInstance(i()).preloadAds(i(), false);
+                AdManager.getInstance(getActivity()).preloadAds(getActivity(), false);
 
             }
         });
 
-        recyclerView = i().findViewById(R.id.recyclerView);
+        recyclerView = getActivity().findViewById(R.id.recyclerView);
 
-        final GridLayoutManager layout = new GridLayoutManager(i(), 2);
+        final GridLayoutManager layout = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layout);
 
-        recyclerView.addItemDecoration(new RecyclerView.n() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             // Item offsets: outer spacing on the first row, the last row and the outer columns
             @Override
-            public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-                super.e(outRect, view, parent, state);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
                 int space = ScreenUtils.dpToPx(BaseApplication.getContext(), 5);
                 // This is dpToPx of 0 halved, so the starting offset on every side is that result.
                 int defaultOffset = ScreenUtils.dpToPx(BaseApplication.getContext(), 0) / 2;
@@ -104,7 +108,7 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
                 }
                 // With 5 items only position 4 gets bottom space, since the count is odd; with 6
                 // items positions 4 and 5 both do.
-                if (parent.getChildAdapterPosition(view) == parent.getAdapter().c() - 1 || (parent.getAdapter().c() % 2 == 0 && parent.getChildAdapterPosition(view) == parent.getAdapter().c() - 2)) {
+                if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1 || (parent.getAdapter().getItemCount() % 2 == 0 && parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 2)) {
                     outRect.bottom = space;
                 }
                 // Even positions are the left column and odd positions the right one, matching the
@@ -117,8 +121,8 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
             }
 
             @Override
-            public void i(Canvas canvas, RecyclerView parent, RecyclerView.a0 state) {
-                super.i(canvas, parent, state);
+            public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(canvas, parent, state);
 
             }
         });
@@ -127,7 +131,7 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
         if (PrefUtils.getBoolean("firstRequest", true)) {
             PrefUtils.putBoolean("firstRequest", false);
         }
-        moreAppButton = i().findViewById(R.id.toolbar_moreapp);
+        moreAppButton = getActivity().findViewById(R.id.toolbar_moreapp);
         moreAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,14 +140,14 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
         });
 
         // Runs last, after the refresh layout, the list and the toolbar button are set up.
-        presenter.restoreSettings(q());
+        presenter.restoreSettings(getContext());
     }
 
 
     private void handleIntent(Intent intent,Boolean launch) {
-        // A null intent returns before s1 and before any ad request.
+        // A null intent returns before startActivity and before any ad request.
         if (intent == null) return;
-        s1(intent);
+        startActivity(intent);
         if (launch)
             requestAds();
     }
@@ -198,7 +202,7 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
             // Opens a store search for the publisher; the new-task flag lets it start in its own
             // task.
             intent.setData(Uri.parse("market://search?q=pub:" + "Sample Apps"));
-            i().startActivity(intent);
+            getActivity().startActivity(intent);
 
         } catch (ActivityNotFoundException anfe) {
 
@@ -210,14 +214,14 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
 
     // Sets up the views once the host activity exists
     @Override
-    public void Z(@androidx.annotation.Nullable Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onActivityCreated(@androidx.annotation.Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         AdUtils.init();
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View view = inflater.inflate(R.layout.fragment_home, null);
 
@@ -225,8 +229,8 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adapter != null)
             adapter = null;
     }
@@ -243,14 +247,14 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
 
         // An existing adapter does not receive the new list; it is only told to refresh.
         if (adapter != null) {
-            adapter.g();
+            adapter.notifyDataSetChanged();
         } else {
-            adapter = new ThemeRecyclerAdapter(i(), list);
+            adapter = new ThemeRecyclerAdapter(getActivity(), list);
             // When recyclerView is null the adapter is created but never attached, and later calls
             // take the branch above.
             if (recyclerView != null) {
                 recyclerView.setAdapter(adapter);
-                adapter.g();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -269,19 +273,19 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
         });
     }
     @Override
-    public void y0() {
+    public void onResume() {
 
 
-        super.y0();
+        super.onResume();
         if (recyclerView != null&&recyclerView.getAdapter()!=null) {
-            recyclerView.getAdapter().g();
+            recyclerView.getAdapter().notifyDataSetChanged();
 
         }
-        if (ScreenUtils.shouldAdjustWindow(i())) {
-            ScreenUtils.adjustWindow(i().getWindow());
+        if (NavBarUtils.hasNavigationBar(getActivity())) {
+            NavBarUtils.hideWindowNavigation(getActivity().getWindow());
         }
         Log.i("lucanet","onResume MainPresenter initRecycle");
-        presenter.initRecycle(i());
+        presenter.initRecycle(getActivity());
     }
 
 
@@ -292,9 +296,9 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
                  switch (msg.arg1){
                      case 0:
                          // The reload is skipped once the host is finishing.
-                         if (i()!=null&&!i().isFinishing()){
+                         if (getActivity()!=null&&!getActivity().isFinishing()){
                              //refresh
-                             presenter.initRecycle(i());
+                             presenter.initRecycle(getActivity());
 
                          }
 
@@ -302,13 +306,13 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
 
                          break;
                      case 1:
-                         if(HomeFragment.this!=null&&HomeFragment.this.O()){
-                             Toast.makeText(i(), R.string.network_error, Toast.LENGTH_SHORT).show();
+                         if(HomeFragment.this!=null&&HomeFragment.this.isAdded()){
+                             Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
                          }
                          break;
                      case 2:
-                         if(HomeFragment.this!=null&&HomeFragment.this.O()){
-                             Toast.makeText(i(),R.string.network_error, Toast.LENGTH_SHORT).show();
+                         if(HomeFragment.this!=null&&HomeFragment.this.isAdded()){
+                             Toast.makeText(getActivity(),R.string.network_error, Toast.LENGTH_SHORT).show();
                          }
                          break;
                  }

@@ -1,5 +1,6 @@
 package app.permission.dialog;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -10,61 +11,66 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.light.callback.FlashLightCallback;
+import app.core.tracking.UsageTracker;
 import app.util.Analytics;
 
 import com.caller.screen.themes.callflash.color.call.phone.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.draletro.ui.FlashLightFragment;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
-public class LightFragment extends Fragment implements pub.devrel.easypermissions.c_2.a {
+import pub.devrel.easypermissions.EasyPermissions;
+
+public class LightFragment extends Fragment implements EasyPermissions.PermissionCallbacks {
 
 
     Fragment innerFragment;
     private void loadBannerAd() {
 
-        AdView adView = new AdView(i());
+        AdView adView = new AdView(getActivity());
 
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        FrameLayout bannerFrameLayout = i().findViewById(R.id.fl_banner);
+        FrameLayout bannerFrameLayout = getActivity().findViewById(R.id.fl_banner);
         bannerFrameLayout.addView(adView);
-        adView.setAdSize(com.google.android.gms.ads.d_2.j);
+        adView.setAdSize(AdSize.BANNER);
         // Unit id and size are set before loadAd, which must come last.
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a().d();
-        adView.setAdListener(new com.google.android.gms.ads.a() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.setAdListener(new AdListener() {
         });
         adView.loadAd(adRequest);
     }
     private void   showLightFragment(){
-        g_2 manager = y();
+        FragmentManager manager = getChildFragmentManager();
         // An existing instance is looked up by FlashLightFragment's class name; a new one is made
         // only when that returns null.
-        innerFragment= manager.d(FlashLightFragment.class.getName());
+        innerFragment= manager.findFragmentByTag(FlashLightFragment.class.getName());
         if (innerFragment == null) {
             innerFragment = new FlashLightFragment();
-            ((FlashLightFragment)innerFragment).setCallback(new FlashLightCallback() {
+            ((FlashLightFragment)innerFragment).setCallback(new UsageTracker.Callback() {
                 @Override
-                public void onAction() {
+                public void onStart() {
 
 
                 }
             });
 
-            m transaction = manager.a();
-            transaction.b(R.id.content, innerFragment);
-            transaction.h();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.content, innerFragment, FlashLightFragment.class.getName());
+            transaction.commit();
         } else {
-            // A found instance is placed again only when O() returns false.
-            if (!innerFragment.O()) {
-                m transaction = manager.a();
-                transaction.b(R.id.content, innerFragment);
-                transaction.h();
+            // A found instance is placed again only when isAdded() returns false.
+            if (!innerFragment.isAdded()) {
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.add(R.id.content, innerFragment, FlashLightFragment.class.getName());
+                transaction.commit();
             }
         }
 
@@ -73,20 +79,20 @@ public class LightFragment extends Fragment implements pub.devrel.easypermission
 
     // Loads the banner once the host activity exists
     @Override
-    public void Z(@androidx.annotation.Nullable Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onActivityCreated(@androidx.annotation.Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadBannerAd();
     }
 
     @Override
-    public void c0(Context context) {
-        super.c0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         Log.i("lucalight","LightFragment onAttach  ");
     }
 
     @Override
-    public void d0(Fragment childFragment) {
-        super.d0(childFragment);
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
 
         Log.i("lucalight", "LightFragment onAttachFragment  ");
     }
@@ -94,15 +100,16 @@ public class LightFragment extends Fragment implements pub.devrel.easypermission
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Passes the results and this fragment to the library, which calls back into w or g.
-        pub.devrel.easypermissions.c_2.c(requestCode, permissions, grantResults, this);
+        // Passes the results and this fragment to the library, which calls back into
+        // onPermissionsGranted or onPermissionsDenied.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     // Permissions granted
     @Override
-    public void w(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
-         // Granting can run showLightFragment again after j0 already did; the lookup above reuses
+         // Granting can run showLightFragment again after onCreateView already did; the lookup above reuses
          // an existing instance.
          showLightFragment();
 
@@ -111,43 +118,46 @@ public class LightFragment extends Fragment implements pub.devrel.easypermission
 
     // Permissions denied
     @Override
-    public void g(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Only request code 11 shows the denial toast; other codes are silent.
         if (requestCode == 11)
-            Toast.makeText(i(), "camera permission denied", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "camera permission denied", Toast.LENGTH_LONG).show();
     }
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("lucalight","LightFragment onCreateView  ");
         final View window = inflater.inflate(R.layout.fragment_light, null);
+        if (!EasyPermissions.hasPermissions(getContext(), Manifest.permission.CAMERA)) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 11);
+        }
         showLightFragment();
         return window;
     }
     @Override
-    public void v0() {
-        super.v0();
-        // The flashlight is switched off here and switched back on in y0.
+    public void onPause() {
+        super.onPause();
+        // The flashlight is switched off here and switched back on in onResume.
         if(innerFragment!=null && innerFragment instanceof FlashLightFragment){
             ((FlashLightFragment)innerFragment).turnFlashLight(false);
         }
-        Analytics.onResume(q());
+        Analytics.onResume(getContext());
     }
 
     @Override
-    public void y0() {
+    public void onResume() {
         Log.i("lucalight","lightfrag  onResume");
-        super.y0();
+        super.onResume();
 
         if(innerFragment!=null && innerFragment instanceof FlashLightFragment){
             ((FlashLightFragment)innerFragment).turnFlashLight(true);
         }
-        Analytics.onPause(q());
+        Analytics.onPause(getContext());
     }
 
 
     @Override
-    public void r1(boolean isVisibleToUser) {
-        super.r1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Passes the visibility flag on so the inner fragment knows whether it is shown.
         if(innerFragment!=null && innerFragment instanceof FlashLightFragment){
             ((FlashLightFragment)innerFragment).setVisibleToUser(isVisibleToUser);
@@ -155,8 +165,8 @@ public class LightFragment extends Fragment implements pub.devrel.easypermission
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDetach() {
+        super.onDetach();
         Log.i("lucalight","LightFragment onDetach  ");
         // Clears the fragment's private field "u" by reflection
         try {

@@ -15,15 +15,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util.Analytics;
+import app.util.NavBarUtils;
 import com.caller.screen.themes.callflash.color.call.phone.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvivel.callflashlight.activity.PermissionGuideActivity;
 import com.solvivel.callflashlight.application.BaseApplication;
 import com.solvivel.callflashlight.utils.PrefUtils;
-import com.solvivel.callflashlight.utils.ScreenUtils;
 import com.rate.main.viewscode.BaseDialogFragment;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,12 +36,12 @@ public class PermissionDialogFragment extends BaseDialogFragment
         implements View.OnClickListener {
     /**
      * These are static, so their states are shared by all instances and outlive a single dialog.
-     * y0 overwrites them from preferences.
+     * onResume overwrites them from preferences.
      */
     private static boolean cameraGranted = false;
     private static boolean screenGranted = false;
     private static boolean settingGranted = false;
-    static String[] phonePermissions;
+    public static String[] phonePermissions;
     private String pageTag = "open";
 
     static {
@@ -81,7 +83,7 @@ public class PermissionDialogFragment extends BaseDialogFragment
      * Returns true only when every permission in the array is granted.
      */
     private Boolean hasPermissions(String[] category) {
-        if (EasyPermissions.hasPermissions(q(), category)) {
+        if (EasyPermissions.hasPermissions(getContext(), category)) {
             return true;
         }
         return false;
@@ -90,13 +92,13 @@ public class PermissionDialogFragment extends BaseDialogFragment
     private void openNotificationSettings() {
         Map<String, String> params = new HashMap<>();
         params.put("callflash_open_setting", "notification");
-        Analytics.logEvent(BaseApplication.getInstance(), "callflash_open_setting", params, 1);
+        Analytics.logEventWithParams(BaseApplication.getContext(), "callflash_open_setting", params, 1);
         try {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the
             // application context rather than from an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            BaseApplication.getInstance().startActivity(intent);
+            BaseApplication.getContext().startActivity(intent);
         } catch (android.content.ActivityNotFoundException e) {
             // Fall back to the explicit settings screen for notification access
             try {
@@ -108,7 +110,7 @@ public class PermissionDialogFragment extends BaseDialogFragment
                 intent.setComponent(new ComponentName("com.android.settings",
                         "com.android.settings.Settings$NotificationAccessSettingsActivity"));
                 intent.putExtra(":settings:show_fragment", "NotificationAccessSettings");
-                BaseApplication.getInstance().startActivity(intent);
+                BaseApplication.getContext().startActivity(intent);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -121,22 +123,22 @@ public class PermissionDialogFragment extends BaseDialogFragment
             @Override
             public void run() {
                 try {
-                    Intent resultIntent = new Intent(q(), PermissionGuideActivity.class);
-                    s1(resultIntent);
+                    Intent resultIntent = new Intent(getContext(), PermissionGuideActivity.class);
+                    startActivity(resultIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }, 500);
-        // The row is shown as pressed before any result is known. y0 restyles it from the real
+        // The row is shown as pressed before any result is known. onResume restyles it from the real
         // state.
         phoneRow.setBackgroundResource(R.drawable.permission_background_press);
-        phoneTitle.setTextColor(F().getColor(R
+        phoneTitle.setTextColor(getResources().getColor(R
                 .color.white));
-        phoneDescription.setTextColor(F().getColor(R
+        phoneDescription.setTextColor(getResources().getColor(R
                 .color.white));
         // This runs right after the settings screen is requested, so it normally records only
-        // access that was already enabled. The user's choice is picked up when y0 runs again.
+        // access that was already enabled. The user's choice is picked up when onResume runs again.
         if (isNotificationListenerEnabled()) {
             settingGranted = true;
             PrefUtils.putBoolean("isSetting", true);
@@ -146,37 +148,37 @@ public class PermissionDialogFragment extends BaseDialogFragment
 
     private void requestStoragePermission(String[] _permissions) {
         try {
-            RxPermissions rxPermissions = new RxPermissions(i());
+            RxPermissions rxPermissions = new RxPermissions(getActivity());
             // The subscriber runs once for each requested permission. With four phone permissions,
             // the row can be restyled and "isCamera" written up to four times in one request.
-            rxPermissions.l(_permissions).v(new d.a.k.c_2<Permission>() {
+            rxPermissions.requestEach(_permissions).subscribe(new Consumer<Permission>() {
                 @Override
-                public void a(Permission _permission) {
+                public void accept(Permission _permission) {
                     try {
                         if (_permission.granted) {
                             Map<String, String> params = new HashMap<>();
                             // The event name follows the first true flag in the order apply,
                             // guide, call screen. The flags are loaded from preferences when the
-                            // view is built in j0.
+                            // view is built in onCreateView.
                             if (applyClicked) {
                                 // Permission names have the form "android.permission.NAME", so the
                                 // suffix match picks out that one constant.
                                 if (_permission.name.endsWith(".WRITE_EXTERNAL_STORAGE")) {
-                                    FirebaseAnalytics.getInstance(q()).logEvent("permission_apply_storage", null);
+                                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_apply_storage", null);
                                 }
                             } else if (guideClicked) {
                                 if (_permission.name.endsWith(".WRITE_EXTERNAL_STORAGE")) {
-                                    FirebaseAnalytics.getInstance(q()).logEvent("permission_set_guide_storage", null);
+                                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_set_guide_storage", null);
                                 }
                             } else if (callScreenClicked) {
                                 if (_permission.name.endsWith(".WRITE_EXTERNAL_STORAGE")) {
-                                    FirebaseAnalytics.getInstance(q()).logEvent("permission_call_screen_storage", null);
+                                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_call_screen_storage", null);
                                 }
                             }
                             screenRow.setBackgroundResource(R.drawable.permission_background_press);
-                            screenTitle.setTextColor(F().getColor(R
+                            screenTitle.setTextColor(getResources().getColor(R
                                     .color.white));
-                            screenDescription.setTextColor(F().getColor(R
+                            screenDescription.setTextColor(getResources().getColor(R
                                     .color.white));
                             screenGranted = true;
 
@@ -198,38 +200,38 @@ public class PermissionDialogFragment extends BaseDialogFragment
 
     private void requestCameraPermissions(String[] _permissions) {
         try {
-            RxPermissions rxPermissions = new RxPermissions(i());
-            rxPermissions.l(_permissions).v(new d.a.k.c_2<Permission>() {
+            RxPermissions rxPermissions = new RxPermissions(getActivity());
+            rxPermissions.requestEach(_permissions).subscribe(new Consumer<Permission>() {
                 @Override
-                public void a(Permission _permission) {
+                public void accept(Permission _permission) {
                     try {
                         if (_permission.granted) {
                             if (applyClicked) {
                                 if (_permission.name.endsWith(".CALL_PHONE")) {
-                                    FirebaseAnalytics.getInstance(q()).logEvent("permission_apply_phone", null);
+                                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_apply_phone", null);
                                 }
                                 if (_permission.name.endsWith(".READ_CONTACTS")) {
-                                    FirebaseAnalytics.getInstance(q()).logEvent("permission_apply_contacts", null);
+                                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_apply_contacts", null);
                                 }
                             } else if (guideClicked) {
                                 if (_permission.name.endsWith(".CALL_PHONE")) {
-                                    FirebaseAnalytics.getInstance(q()).logEvent("permission_set_guide_phone", null);
+                                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_set_guide_phone", null);
                                 }
                                 if (_permission.name.endsWith(".READ_CONTACTS")) {
-                                    FirebaseAnalytics.getInstance(q()).logEvent("permission_set_guide_contacts", null);
+                                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_set_guide_contacts", null);
                                 }
                             } else if (callScreenClicked) {
                                 if (_permission.name.endsWith(".CALL_PHONE")) {
-                                    FirebaseAnalytics.getInstance(q()).logEvent("permission_set_call_screen_phone", null);
+                                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_set_call_screen_phone", null);
                                 }
                                 if (_permission.name.endsWith(".READ_CONTACTS")) {
-                                    FirebaseAnalytics.getInstance(q()).logEvent("permission_call_screen_contacts", null);
+                                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_call_screen_contacts", null);
                                 }
                             }
                             cameraRow.setBackgroundResource(R.drawable.permission_background_press);
-                            cameraTitle.setTextColor(F().getColor(R
+                            cameraTitle.setTextColor(getResources().getColor(R
                                     .color.white));
-                            cameraDescription.setTextColor(F().getColor(R
+                            cameraDescription.setTextColor(getResources().getColor(R
                                     .color.white));
                             cameraGranted = true;
 
@@ -250,8 +252,8 @@ public class PermissionDialogFragment extends BaseDialogFragment
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onStart() {
+        super.onStart();
     }
 
     public interface DialogCallback {
@@ -259,8 +261,8 @@ public class PermissionDialogFragment extends BaseDialogFragment
     }
 
     public boolean isNotificationListenerEnabled() {
-        String pkgName = BaseApplication.getInstance().getPackageName();
-        final String flat = Settings.Secure.getString(BaseApplication.getInstance().getContentResolver(),
+        String pkgName = BaseApplication.getContext().getPackageName();
+        final String flat = Settings.Secure.getString(BaseApplication.getContext().getContentResolver(),
                 "enabled_notification_listeners");
         // The setting is null when no listener has been enabled, and that counts as not enabled.
         if (flat != null) {
@@ -270,12 +272,12 @@ public class PermissionDialogFragment extends BaseDialogFragment
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // Touches outside the dialog do not dismiss it. The transparent window background leaves
         // only the inflated layout visible.
-        y1().setCanceledOnTouchOutside(false);
-        y1().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         View rootView = inflater.inflate(R.layout.permission_dialog_fragment, container, false);
 
         cameraRow = (RelativeLayout) rootView.findViewById(R.id.permission_camera);
@@ -298,12 +300,12 @@ public class PermissionDialogFragment extends BaseDialogFragment
         phoneDescription = (TextView) rootView.findViewById(R.id.phone_2);
 
         // pageTag only grows: each click appends another suffix for the life of the instance.
-        if (HomeFragment.enabled) {
+        if (HomeFragment.isFirst) {
             pageTag = pageTag + "-bar_create_dialog";
         } else {
             pageTag = pageTag + "-theme_create_dialog";
         }
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(q());
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         Bundle params = new Bundle();
         applyClicked = PrefUtils.getBoolean("apply_theme", false);
         guideClicked = PrefUtils.getBoolean("click_setting", false);
@@ -314,13 +316,13 @@ public class PermissionDialogFragment extends BaseDialogFragment
     }
 
     @Override
-    public void k0() {
-        super.k0();
-        if (ScreenUtils.shouldStyleWindow(i())) {
-            ScreenUtils.styleWindow(i().getWindow());
+    public void onDestroy() {
+        super.onDestroy();
+        if (NavBarUtils.hasNavigationBar(getActivity())) {
+            NavBarUtils.hideWindowNavigation(getActivity().getWindow());
         }
         // Clearing the entry flags in preferences does not change the fields already loaded from
-        // them in j0. This instance keeps attributing its events to the same entry.
+        // them in onCreateView. This instance keeps attributing its events to the same entry.
         PrefUtils.putBoolean("apply_theme", false);
         PrefUtils.putBoolean("click_setting", false);
         PrefUtils.putBoolean("click_call_screen", false);
@@ -346,16 +348,16 @@ public class PermissionDialogFragment extends BaseDialogFragment
                 break;
             case R.id.close_dialog:
                 pageTag = pageTag + "-close_dialog";
-                v1();
+                dismiss();
                 break;
         }
     }
 
     @Override
-    public void y0() {
-        super.y0();
-        if (ScreenUtils.shouldStyleWindow(i())) {
-            ScreenUtils.styleWindow(i().getWindow());
+    public void onResume() {
+        super.onResume();
+        if (NavBarUtils.hasNavigationBar(getActivity())) {
+            NavBarUtils.hideWindowNavigation(getActivity().getWindow());
         }
 
         // Store the current system grant state before reading it back
@@ -395,17 +397,17 @@ public class PermissionDialogFragment extends BaseDialogFragment
 
 
         try {
-            // This event is logged on every pass through y0 while access is enabled, not only when
+            // This event is logged on every pass through onResume while access is enabled, not only when
             // access changes.
             if (settingGranted) {
                 settingGranted = true;
                 PrefUtils.putBoolean("isSetting", true);
                 if (applyClicked) {
-                    FirebaseAnalytics.getInstance(q()).logEvent("permission_apply_notification", null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_apply_notification", null);
                 } else if (guideClicked) {
-                    FirebaseAnalytics.getInstance(q()).logEvent("permission_guide_notification", null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_guide_notification", null);
                 } else if (callScreenClicked) {
-                    FirebaseAnalytics.getInstance(q()).logEvent("permission_screen_notification", null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_screen_notification", null);
                 }
             }
         } catch (Exception e) {
@@ -416,15 +418,15 @@ public class PermissionDialogFragment extends BaseDialogFragment
         try {
             if (cameraGranted) {
                 cameraRow.setBackgroundResource(R.drawable.permission_background_press);
-                cameraTitle.setTextColor(F().getColor(R.color.white));
-                cameraDescription.setTextColor(F().getColor(R.color.white));
+                cameraTitle.setTextColor(getResources().getColor(R.color.white));
+                cameraDescription.setTextColor(getResources().getColor(R.color.white));
                 // Granted rows stop taking clicks. Rows that are not granted keep the listener set
-                // in j0, so the user can ask again.
+                // in onCreateView, so the user can ask again.
                 cameraRow.setClickable(false);
             } else {
                 cameraRow.setBackgroundResource(R.drawable.permission_background);
-                cameraTitle.setTextColor(F().getColor(R.color.permisson_color));
-                cameraDescription.setTextColor(F().getColor(R.color.permisson_color));
+                cameraTitle.setTextColor(getResources().getColor(R.color.permisson_color));
+                cameraDescription.setTextColor(getResources().getColor(R.color.permisson_color));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -433,13 +435,13 @@ public class PermissionDialogFragment extends BaseDialogFragment
         try {
             if (screenGranted) {
                 screenRow.setBackgroundResource(R.drawable.permission_background_press);
-                screenTitle.setTextColor(F().getColor(R.color.white));
-                screenDescription.setTextColor(F().getColor(R.color.white));
+                screenTitle.setTextColor(getResources().getColor(R.color.white));
+                screenDescription.setTextColor(getResources().getColor(R.color.white));
                 screenRow.setClickable(false);
             } else {
                 screenRow.setBackgroundResource(R.drawable.permission_background);
-                screenTitle.setTextColor(F().getColor(R.color.permisson_color));
-                screenDescription.setTextColor(F().getColor(R.color.permisson_color));
+                screenTitle.setTextColor(getResources().getColor(R.color.permisson_color));
+                screenDescription.setTextColor(getResources().getColor(R.color.permisson_color));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -448,30 +450,30 @@ public class PermissionDialogFragment extends BaseDialogFragment
         try {
             if (settingGranted) {
                 phoneRow.setBackgroundResource(R.drawable.permission_background_press);
-                phoneTitle.setTextColor(F().getColor(R.color.white));
-                phoneDescription.setTextColor(F().getColor(R.color.white));
+                phoneTitle.setTextColor(getResources().getColor(R.color.white));
+                phoneDescription.setTextColor(getResources().getColor(R.color.white));
                 phoneRow.setClickable(false);
 
             }
             if (settingGranted == false) {
                 phoneRow.setBackgroundResource(R.drawable.permission_background);
-                phoneTitle.setTextColor(F().getColor(R.color.permisson_color));
-                phoneDescription.setTextColor(F().getColor(R.color.permisson_color));
+                phoneTitle.setTextColor(getResources().getColor(R.color.permisson_color));
+                phoneDescription.setTextColor(getResources().getColor(R.color.permisson_color));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            // This is logged on every pass through y0 once all three states are true.
+            // This is logged on every pass through onResume once all three states are true.
             if (cameraGranted && screenGranted && settingGranted) {
 
                 if (applyClicked) {
-                    FirebaseAnalytics.getInstance(q()).logEvent("permission_apply_all", null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_apply_all", null);
                 } else if (guideClicked) {
-                    FirebaseAnalytics.getInstance(q()).logEvent("permission_set_guide_all", null);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("permission_set_guide_all", null);
                 } else if (callScreenClicked) {
-                    FirebaseAnalytics.getInstance(q())
+                    FirebaseAnalytics.getInstance(getContext())
                             .logEvent("permission_set_call_screen_all", null);
                 }
             }

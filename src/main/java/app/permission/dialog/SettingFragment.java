@@ -48,7 +48,7 @@ import java.util.List;
 public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter> implements ThemeListView {
 
     /**
-     * Starts true and changes only when the user presses the flash switch. k0 reports it as "open"
+     * Starts true and changes only when the user presses the flash switch. onDestroy reports it as "open"
      * or "close".
      */
     private boolean ledEnabled = true;
@@ -71,12 +71,12 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
      * into the fl_banner_s container.
      */
     private void showBannerAd() {
-        AdView mAdView = new AdView(i());
+        AdView mAdView = new AdView(getActivity());
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        FrameLayout adContainer = (FrameLayout) i().findViewById(R.id.fl_banner_s);
+        FrameLayout adContainer = (FrameLayout) getActivity().findViewById(R.id.fl_banner_s);
         adContainer.addView(mAdView);
-        mAdView.setAdSize(AdSize.j);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        mAdView.setAdSize(AdSize.BANNER);
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.setAdListener(new AdListener() {
         });
         mAdView.loadAd(adRequest);
@@ -89,28 +89,28 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_setting, null);
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.initViews();
     }
 
     /**
      * Builds a new dialog on every call and replaces the previous reference. It is shown only when
-     * O() is false and the activity is not finishing. The callback is attached after the show
+     * isAdded() is false and the activity is not finishing. The callback is attached after the show
      * request.
      */
     public void openPermissionGuide() {
         guideDialog = new PermissionDialogFragment();
-        y().c();
+        getChildFragmentManager().executePendingTransactions();
 
-        if (!guideDialog.O() && !i().isFinishing())
-            guideDialog.D1(
-                    y(),
+        if (!guideDialog.isAdded() && !getActivity().isFinishing())
+            guideDialog.show(
+                    getChildFragmentManager(),
                     PermissionDialogFragment.class.getName()
             );
 
@@ -123,44 +123,44 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
      * value, and the banner is requested last.
      */
     public void initViews() {
-        presenter.init(q());
+        presenter.restoreSettings(getContext());
 
-        moreLayout = i().findViewById(R.id.ll_more);
+        moreLayout = getActivity().findViewById(R.id.ll_more);
         moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openMarket();
             }
         });
-        versionText = i().findViewById(R.id.text_version);
+        versionText = getActivity().findViewById(R.id.text_version);
         // A versionName of "1.2.3" is shown as "v1.2.3".
         versionText.setText("v" + getAppVersion());
 
-        shareLayout = i().findViewById(R.id.main_share);
+        shareLayout = getActivity().findViewById(R.id.main_share);
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareApp(i());
+                shareApp(getActivity());
                 logSettingClick("click_share");
                 // statePath only grows. Each tap appends another "-setting_..." segment.
                 FlashLightFragment.statePath += "-setting_share";
-                InAppPathTracker.recordPath(q(), "setting_share", false);
+                InAppPathTracker.recordPath(getContext(), "setting_share", false);
             }
         });
 
-        aboutLayout = i().findViewById(R.id.main_about);
+        aboutLayout = getActivity().findViewById(R.id.main_about);
         aboutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(i(), PrivacyPolicyActivity.class);
-                s1(intent);
+                Intent intent = new Intent(getActivity(), PrivacyPolicyActivity.class);
+                startActivity(intent);
                 logSettingClick("click_policy");
                 FlashLightFragment.statePath += "-setting_policy";
-                InAppPathTracker.recordPath(q(), "setting_policy", false);
+                InAppPathTracker.recordPath(getContext(), "setting_policy", false);
             }
         });
 
-        resultSwitch = (ToggleButton) i().findViewById(R.id.switch_enable_call_result);
+        resultSwitch = (ToggleButton) getActivity().findViewById(R.id.switch_enable_call_result);
         // The result switch defaults to on when the "result" preference was never written. The
         // flash switch defaults to off.
         boolean isResultEnabled = PrefUtils.getBoolean(("result"), true);
@@ -171,13 +171,13 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
                 // setChecked from code also fires this listener. Only changes made by a press are
                 // logged and passed to the presenter.
                 if (!buttonView.isPressed()) return;
-                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(q());
+                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
                 firebaseAnalytics.logEvent(isChecked ? "setting_ResultBtn_on" : "setting_ResultBtn_off", null);
-                presenter.setResult(i(), isChecked);
+                presenter.setResult(getActivity(), isChecked);
             }
         });
 
-        flashSwitch = (ToggleButton) i().findViewById(R.id.switch_enable_flash);
+        flashSwitch = (ToggleButton) getActivity().findViewById(R.id.switch_enable_flash);
         boolean isFlashEnabled = PrefUtils.getBoolean(("flash"), false);
         flashSwitch.setChecked(isFlashEnabled);
         flashSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -185,30 +185,30 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!buttonView.isPressed()) return;
                 if (isChecked) {
-                    presenter.setFlash(i(), isChecked);
+                    presenter.setFlash(getActivity(), isChecked);
                 } else {
-                    presenter.setFlash(i(), isChecked);
+                    presenter.setFlash(getActivity(), isChecked);
                 }
                 ledEnabled = isChecked;
                 logSettingClick("click_LED");
                 FlashLightFragment.statePath += "-setting_clickLED";
-                InAppPathTracker.recordPath(q(), "setting_LED", false);
+                InAppPathTracker.recordPath(getContext(), "setting_LED", false);
             }
         });
 
-        permissionLayout = i().findViewById(R.id.main_show_permission);
+        permissionLayout = getActivity().findViewById(R.id.main_show_permission);
         permissionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Sets "click_setting" to true on every tap, after the guide is opened.
-                InAppPathTracker.recordPath(q(), "setting_guide", false);
+                InAppPathTracker.recordPath(getContext(), "setting_guide", false);
                 openPermissionGuide();
                 PrefUtils.putBoolean(("click_setting"), true);
             }
         });
 
-        applySwitch = (ToggleButton) i().findViewById(R.id.switch_enable_apply);
-        // This initial state does not last: y0 sets the switch again from the "apply" preference
+        applySwitch = (ToggleButton) getActivity().findViewById(R.id.switch_enable_apply);
+        // This initial state does not last: onResume sets the switch again from the "apply" preference
         // and call-screen permission.
         applySwitch.setChecked(true);
         applySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -217,12 +217,12 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
                 if (!buttonView.isPressed()) {
                     return;
                 }
-                // Turning on needs both AdUtils checks to pass. Otherwise the guide opens, the
+                // Turning on needs every permission of the guide. Otherwise the guide opens, the
                 // switch is forced back off and "click_call_screen" is recorded. Turning off
                 // always goes to the presenter.
                 if (isChecked) {
-                    if (AdUtils.isCallScreenAllowed() && AdUtils.isPermissionGranted()) {
-                        presenter.setApply(i(), isChecked);
+                    if (AdUtils.hasAllPermissions()) {
+                        presenter.setApply(getActivity(), isChecked);
                     } else {
                         // permissions missing: show the guide and revert the switch
                         openPermissionGuide();
@@ -230,21 +230,21 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
                         PrefUtils.putBoolean(("click_call_screen"), true);
                     }
                 } else {
-                    presenter.setApply(i(), isChecked);
+                    presenter.setApply(getActivity(), isChecked);
                 }
                 // The path is recorded for every pressed change, whether it was accepted or
                 // reverted.
-                InAppPathTracker.recordPath(q(), "setting_call_screen", false);
+                InAppPathTracker.recordPath(getContext(), "setting_call_screen", false);
             }
         });
-        i().findViewById(R.id.feedback).setOnClickListener(new View.OnClickListener() {
+        getActivity().findViewById(R.id.feedback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Any exception while building or showing the feedback dialog is printed, so the
                 // tap does not crash the screen.
                 try {
-                    FeedbackDialog feedbackDialog = new FeedbackDialog(i());
-                    feedbackDialog.setAppName("" + i().getString(R.string.app_name));
+                    FeedbackDialog feedbackDialog = new FeedbackDialog(getActivity());
+                    feedbackDialog.setAppName("" + getActivity().getString(R.string.app_name));
                     feedbackDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -252,9 +252,9 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
             }
         });
 
-        recLine = i().findViewById(R.id.line_rec);
-        recLayout = K().findViewById(R.id.main_rec);
-        recText = i().findViewById(R.id.text_rec);
+        recLine = getActivity().findViewById(R.id.line_rec);
+        recLayout = getView().findViewById(R.id.main_rec);
+        recText = getActivity().findViewById(R.id.text_rec);
 
         // The rec line and layout are always hidden here, so the rec row is never visible on this
         // screen.
@@ -270,7 +270,7 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
             // NEW_TASK lets the market activity start outside this task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("market://search?q=pub:Example Labs"));
-            i().startActivity(intent);
+            getActivity().startActivity(intent);
         } catch (ActivityNotFoundException e) {
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -288,25 +288,25 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
     }
 
     @Override
-    public void k0() {
-        // Records the last LED state seen by this fragment before super.k0() runs.
+    public void onDestroy() {
+        // Records the last LED state seen by this fragment before super.onDestroy() runs.
         HashMap<String, String> params = new HashMap<>();
         if (ledEnabled) {
             params.put("open_LED", "open");
         } else {
             params.put("open_LED", "close");
         }
-        Analytics.logEventWithParams(q(), "open_LED", params, 8);
-        super.k0();
+        Analytics.logEventWithParams(getContext(), "open_LED", params, 8);
+        super.onDestroy();
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onResume() {
+        super.onResume();
         // Re-syncs the call-screen switch on every resume. When call screen is not allowed it
         // shows off whatever "apply" holds. Because the change is not pressed, the listener
         // ignores it.
-        if (AdUtils.isCallScreenAllowed() == true) {
+        if (AdUtils.hasAllPermissions() == true) {
             applySwitch.setChecked(PrefUtils.getBoolean(("apply"), false));
         } else {
             applySwitch.setChecked(false);
@@ -318,8 +318,8 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
         PackageInfo info = null;
 
         try {
-            info = i().getApplicationContext().getPackageManager()
-                    .getPackageInfo(i().getPackageName(), 0);
+            info = getActivity().getApplicationContext().getPackageManager()
+                    .getPackageInfo(getActivity().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -334,6 +334,6 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
     private void logSettingClick(String event) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("setting_function_click", event);
-        Analytics.logEventWithParams(q(), "setting_function_click", params, 6);
+        Analytics.logEventWithParams(getContext(), "setting_function_click", params, 6);
     }
 }

@@ -9,12 +9,11 @@ import android.util.Log;
 import com.draletro.ui.FlashLightFragment;
 import com.solvivel.callflashlight.application.BaseApplication;
 import com.solvivel.callflashlight.service.CallSuspensionService;
-import com.solvivel.callflashlight.utils.FlashController;
 import com.solvivel.callflashlight.utils.PrefUtils;
 
 import java.util.List;
 
-import app.flashlight.TorchManager;
+import app.core.device.flash.FlashController;
 
 /**
  * Drives the main screen: loads the theme list and keeps the apply, flash and result toggles in
@@ -51,7 +50,7 @@ public class MainPresenter extends Presenter<ThemeListView> {
                     // screen's "on" state is restored afterwards.
                     FlashController.getInstance(BaseApplication.getContext()).release();
                     if(FlashLightFragment.isFlashOn)
-                        TorchManager.getInstance(BaseApplication.getContext()).turnOn();
+                        FlashController.getInstance(BaseApplication.getContext()).turnOn();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

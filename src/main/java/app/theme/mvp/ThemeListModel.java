@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.solvivel.callflashlight.utils.AssetUtils;
 import com.solvivel.callflashlight.utils.ThemeConstants;
 import com.solvivel.callflashlight.utils.ThemesBean;
 import com.solvivel.callflashlight.utils.ThemesBeanFromJson;
@@ -17,6 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.theme.data.ThemeListRequest;
+import app.util.AssetReader;
 
 /**
  * The same list instance is cleared and refilled on each load, so a list handed to a listener
@@ -32,7 +32,7 @@ public class ThemeListModel implements ThemeListLoader{
         //1.Load themes from asset
         try {
             // Built-in themes come from mp4/config.json in the APK assets.
-            JSONObject jsonObject = new JSONObject(AssetUtils.readString(context, "mp4/config.json"));
+            JSONObject jsonObject = new JSONObject(AssetReader.readAsset(context, "mp4/config.json"));
             JSONArray videos = jsonObject.getJSONArray("videoList");
             for (int i = 0; i < videos.length(); i++) {
                 JSONObject msg = (JSONObject) videos.get(i);
@@ -46,12 +46,12 @@ public class ThemeListModel implements ThemeListLoader{
                 int iL = Integer.parseInt(isLock);
                 int iN = Integer.parseInt(isNew);
                 ThemesBean themesBean = new ThemesBean();
-                themesBean.setVideoUrl("asset:///mp4/" + img + "/video.mp4");
-                themesBean.setBigImageUrl("file:///android_asset/mp4/" + img + "/bigimg.jpg");
+                themesBean.setUrl("asset:///mp4/" + img + "/video.mp4");
+                themesBean.setImageUrl("file:///android_asset/mp4/" + img + "/bigimg.jpg");
                 themesBean.setPreviewImageUrl("file:///android_asset/mp4/" + img + "/bigimg.jpg");
                 themesBean.setName(img);
-                themesBean.setIsLock(iL);
-                themesBean.setIsNew(iN);
+                themesBean.setLockFlag(iL);
+                themesBean.setNewFlag(iN);
                 themesBean.setIsVoice(iV);
 
                 themes.add(themesBean);

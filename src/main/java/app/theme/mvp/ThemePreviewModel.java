@@ -17,7 +17,7 @@ import com.solvivel.callflashlight.utils.PrefUtils;
 import com.solvivel.callflashlight.utils.ThemeConstants;
 import com.solvivel.callflashlight.utils.ThemesBean;
 
-import app.tracker.AppTracker;
+import app.tracking.AppTracker;
 import app.util.Analytics;
 
 import java.io.File;
@@ -121,10 +121,10 @@ public class ThemePreviewModel implements ThemePreview {
 
                 if (downloadFromCallResultPage) {
                     AdManager.getInstance(context).showAd("download_rc_ad_request");
-                    AppTracker.track(BaseApplication.getContext());
+                    AppTracker.trackUsage(BaseApplication.getContext());
                 } else {
                     AdManager.getInstance(context).showAd("download_ad_request");
-                    AppTracker.track(BaseApplication.getContext());
+                    AppTracker.trackUsage(BaseApplication.getContext());
                 }
             }
         }
@@ -142,8 +142,8 @@ public class ThemePreviewModel implements ThemePreview {
         Map<String, String> map = new HashMap<>();
         map.put("callflash_apply_theme", theme.getName());
         Analytics.logEventWithParams(BaseApplication.getContext(), "CallFlash", map, 1);
-        // Stores the theme's URL as the applied theme.
-        BaseApplication.setAppliedTheme(theme.getUrl());
+        // Stores the theme's local path as the applied theme, the form isApplied compares.
+        BaseApplication.setAppliedTheme(FileUtils.getLocalPath(theme.getUrl()));
     }
 
     @Override

@@ -14,7 +14,7 @@ public interface ThemePreviewView {
 
     void setVideo(Uri uri);
 
-    void setProgress(int progress);
+    void setDownloadProgress(int progress);
 
     void setApplyText(String text);
 

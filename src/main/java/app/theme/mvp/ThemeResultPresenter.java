@@ -23,7 +23,7 @@ import com.solvivel.callflashlight.utils.PrefUtils;
 import com.solvivel.callflashlight.utils.ThemeAnimations;
 import com.solvivel.callflashlight.utils.ThemeAssets;
 
-import app.theme.event.EventLogger;
+import app.event.EventLogger;
 import app.util.InAppPathTracker;
 
 /**
@@ -216,7 +216,7 @@ public class ThemeResultPresenter extends Presenter<ThemePreviewView> {
 
     public void applyAndStart() {
         // Logs first, then applies, then starts the service if it is not running.
-        EventLogger.log(context, "theme_apply", "default", model.getTheme().getName());
+        EventLogger.logEvent(context, "theme_apply", "default", model.getTheme().getName());
         applyThemeNow();
         startSuspensionIfNeeded();
     }
@@ -254,19 +254,6 @@ public class ThemeResultPresenter extends Presenter<ThemePreviewView> {
                 ThemePreviewModel.DownloadListener downloadCallback = new ThemePreviewModel.DownloadListener() {
                     @Override
                     public void onSuccess() {
-                    }
-
-                    @Override
-                    public void onProgress(int progress) {
-                        // Progress and failure updates are dropped once the view is gone, because
-                        // the download can outlive it.
-                        if (isViewAttached()) {
-                            ((ThemePreviewView) getView()).setProgress(progress);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure() {
                         if (isViewAttached()) {
                             // With the new ad style, the download ad is shown here rather than
                             // before the download.
@@ -278,11 +265,27 @@ public class ThemeResultPresenter extends Presenter<ThemePreviewView> {
                             updatePreview();
                         }
                     }
+
+                    @Override
+                    public void onProgress(int progress) {
+                        // Progress and result updates are dropped once the view is gone, because
+                        // the download can outlive it.
+                        if (isViewAttached()) {
+                            ((ThemePreviewView) getView()).setDownloadProgress(progress);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        if (isViewAttached()) {
+                            updateApplyText();
+                        }
+                    }
                 };
 
                 // Start the download
                 model.download(downloadCallback);
-                EventLogger.log(context, "theme_download", "default", model.getTheme().getName());
+                EventLogger.logEvent(context, "theme_download", "default", model.getTheme().getName());
             }
         }
     }
@@ -334,7 +337,7 @@ public class ThemeResultPresenter extends Presenter<ThemePreviewView> {
         // downloaded.
         if (model.isDownloaded()) {
             ((ThemePreviewView) getView()).setPreviewVisible(true);
-            ((ThemePreviewView) getView()).startAnimation(ThemeAnimations.create(true));
+            ((ThemePreviewView) getView()).startAnimation(ThemeAnimations.createSlideAnimation(true));
             ((ThemePreviewView) getView()).setVideo(Uri.parse(FileUtils.getLocalPath(model.getTheme().getUrl())));
         } else {
             ((ThemePreviewView) getView()).setPreviewVisible(false);

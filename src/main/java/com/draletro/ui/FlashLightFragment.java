@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -50,7 +50,7 @@ public class FlashLightFragment extends BaseFragment {
     private View panelView;
     private FrameLayout frameOne,frameTwo,frameThree,
             frameFour,frameFive;
-    private h snapHelper;
+    private LinearSnapHelper snapHelper;
     private ModeAdapter modeAdapter;
     private FLRedefinePopSelectWindow skinPopup = null;
     private ThemeConfig currentSkin;
@@ -102,7 +102,7 @@ public class FlashLightFragment extends BaseFragment {
 
 
     private void initUsageTracking() {
-        usageTracker = new UsageTracker(q());
+        usageTracker = new UsageTracker(getContext());
 
         usageTracker.setTrackerListener(new UsageTracker.TrackerListener() {
             @Override
@@ -118,13 +118,13 @@ public class FlashLightFragment extends BaseFragment {
             public void onTrackingStopped() {
                 Map<String, String> values = new HashMap<>();
                 values.put("flashLight_use_path", usePath);
-                Analytics.logEventWithParams(q(), "flashLight_use_path", values, 7);
+                Analytics.logEventWithParams(getContext(), "flashLight_use_path", values, 7);
                 // usePath is reset after each report, so the next report starts a fresh path.
                 // statePath is not reset here.
                 usePath = "flashLight";
                 values.clear();
-                values.put("used_skin", "usedSkin("+ PrefsHelper.getInt2(q(), "usedSkin", -1)+")");
-                Analytics.logEventWithParams(q(), "used_skin", values, 8);
+                values.put("used_skin", "usedSkin("+ PrefsHelper.getInt2(getContext(), "usedSkin", -1)+")");
+                Analytics.logEventWithParams(getContext(), "used_skin", values, 8);
             }
         });
 
@@ -171,7 +171,7 @@ public class FlashLightFragment extends BaseFragment {
         usePath += "-openLight";
         Map<String, String> values = new HashMap<>();
         values.put("flashlight_function_click", "light");//打开闪光灯
-        Analytics.logEventWithParams(i(), "flashlight_function_click", values, 4);
+        Analytics.logEventWithParams(getActivity(), "flashlight_function_click", values, 4);
         int position = modeAdapter.getCenterPosition();
         setLightMode(position);
     }
@@ -215,7 +215,7 @@ public class FlashLightFragment extends BaseFragment {
     private void reportLightSettingClick() {
         Map<String,String> values = new HashMap<>();
         values.put("flashlight_function_click", "light_setting");
-        Analytics.logEventWithParams(i(), "flashlight_function_click", values, 4);
+        Analytics.logEventWithParams(getActivity(), "flashlight_function_click", values, 4);
     }
 
     /**
@@ -257,35 +257,35 @@ public class FlashLightFragment extends BaseFragment {
         // Does nothing when no skin is selected. The panel background is set when Glide delivers
         // the image, and that drawable is saved under "skin". The switch image is updated at once.
         if (currentSkin != null) {
-            Glide.with(i())
+            Glide.with(getActivity())
                     .load("file:///android_asset/" + currentSkin.getSkin())
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             Drawable drawable = resource.getCurrent();
                             panelView.setBackground(drawable);
-                            PrefsHelper.putDrawable(q(), "skin", drawable);
+                            PrefsHelper.putDrawable(getContext(), "skin", drawable);
                         }
                     });
             updateSwitchBackground(isLightOn);
             Map<String, String> values = new HashMap<>();
             values.put("flashlight_function_click", "changeSkin");
-            Analytics.logEventWithParams(i(), "flashlight_function_click", values, 4);
+            Analytics.logEventWithParams(getActivity(), "flashlight_function_click", values, 4);
         }
     }
 
     @Override
-    public void B0() {
-        super.B0();
-        if (hasNavigationBar(i())) {
-            hideSystemUi(i().getWindow());
+    public void onStop() {
+        super.onStop();
+        if (hasNavigationBar(getActivity())) {
+            hideSystemUi(getActivity().getWindow());
         }
     }
 
     public void scrollToCenter(View centerView, RecyclerView rcv) {
         //获取要置中的view
         int vWidth = centerView.getWidth();
-        int sWidth = F().getDisplayMetrics().widthPixels;
+        int sWidth = getResources().getDisplayMetrics().widthPixels;
 
         // Example: a 1080 px wide display and a 200 px wide item give a target left edge of 440.
         // An item whose left edge is 600 is then scrolled by 160 px. The display width is used, so
@@ -311,23 +311,23 @@ public class FlashLightFragment extends BaseFragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initUsageTracking();
         // init recyclerView
-        modeAdapter = new ModeAdapter(q());
+        modeAdapter = new ModeAdapter(getContext());
         scrollRecycler.setAdapter(modeAdapter);
         final SmoothLinearLayoutManager layoutManager =
-                new SmoothLinearLayoutManager(q(), RecyclerView.HORIZONTAL, false);
+                new SmoothLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         scrollRecycler.setLayoutManager(layoutManager);
 
 
-        snapHelper = new h();
-        snapHelper.b(scrollRecycler);
+        snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(scrollRecycler);
 
-        // Restores the mode index that v0 saved under "centerPosition". The adapter's current
+        // Restores the mode index that onPause saved under "centerPosition". The adapter's current
         // centre is the fallback.
-        int position = PrefsHelper.getInt2(i(), "centerPosition",
+        int position = PrefsHelper.getInt2(getActivity(), "centerPosition",
                 modeAdapter.getCenterPosition());
         int speed = modeAdapter.getSpeed(position);
         scrollRecycler.scrollToPosition(speed + 1073741821);
@@ -378,7 +378,7 @@ public class FlashLightFragment extends BaseFragment {
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InAppPathTracker.recordPath(q(), "light_control_switcher", false);
+                InAppPathTracker.recordPath(getContext(), "light_control_switcher", false);
                 long currentTime = System.currentTimeMillis();
                 // Clicks within 200 ms of the last accepted click are ignored. The timestamp moves
                 // only on accepted clicks, so rejected taps do not extend the quiet period.
@@ -394,7 +394,7 @@ public class FlashLightFragment extends BaseFragment {
         skinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InAppPathTracker.recordPath(q(), "light_control_skin", false);
+                InAppPathTracker.recordPath(getContext(), "light_control_skin", false);
                 if (callback != null) {
                     callback.onStart();
                 }
@@ -419,15 +419,15 @@ public class FlashLightFragment extends BaseFragment {
                                 changeSkin();
                             }
                         });
-                skinPopup.show(i().getFragmentManager(),
+                skinPopup.show(getActivity().getFragmentManager(),
                         FLRedefinePopSelectWindow.class.getName());
             }
         });
         // When the "open" flag is set: if the static light flag already says on, only the switch
         // image is redrawn; otherwise the light is toggled on.
-        if (PrefsHelper.getFlag(i(), "open")) {
+        if (PrefsHelper.getFlag(getActivity(), "open")) {
             if (!isLightOn) {
-                PrefsHelper.getFlag(i(), "isLightOpen");
+                PrefsHelper.getFlag(getActivity(), "isLightOpen");
                 toggleLight(layoutManager);
             } else {
                 updateSwitchBackground(true);
@@ -438,7 +438,7 @@ public class FlashLightFragment extends BaseFragment {
         sosButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InAppPathTracker.recordPath(q(), "light_sos", false);
+                InAppPathTracker.recordPath(getContext(), "light_sos", false);
                 if (sosEnabled) {
                     statePath += "-flashLight_closeSOS";
                     usePath += "-closeSOS";
@@ -453,7 +453,7 @@ public class FlashLightFragment extends BaseFragment {
                 } else {
                     Map<String, String> values = new HashMap<>();
                     values.put("flashlight_function_click", "sos");//打开Sos
-                    Analytics.logEventWithParams(i(), "flashlight_function_click", values, 4);
+                    Analytics.logEventWithParams(getActivity(), "flashlight_function_click", values, 4);
                     statePath += "-flashLight_openSOS";
                     usePath += "-openSOS";
                     sosEnabled = true;
@@ -478,7 +478,7 @@ public class FlashLightFragment extends BaseFragment {
         });
 
         // Loads the default panel background every time this method runs.
-        Glide.with(i())
+        Glide.with(getActivity())
                 .load("file:///android_asset/flash_light/m/skin.jpg")
                 .into(new SimpleTarget<Drawable>() {
                     @Override
@@ -521,7 +521,7 @@ public class FlashLightFragment extends BaseFragment {
                 // The controller is opened only when on is requested and the fragment is visible.
                 // Every other combination releases the camera. Exceptions are caught and ignored.
                 if (visibleToUser) {
-                    flashController = FlashController.getInstance(q());
+                    flashController = FlashController.getInstance(getContext());
                     flashController.open();
                 } else {
                     releaseCamera();
@@ -536,11 +536,11 @@ public class FlashLightFragment extends BaseFragment {
 
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ccf_layout_flash_light, container, false);
         Log.i("torchlog", "flashlightFrag onCreateView");
-        flashController = FlashController.getInstance(q());
+        flashController = FlashController.getInstance(getContext());
         frameOne = view.findViewById(R.id.iv_1);
         headImage =view.findViewById(R.id.head);
         settingButton = view.findViewById(R.id.setting);
@@ -558,7 +558,7 @@ public class FlashLightFragment extends BaseFragment {
     }
 
     @Override
-    public void k0() {
+    public void onDestroy() {
         // These flags are static and outlive this instance, so they are cleared here along with
         // releasing the controller.
         isLightOn = false;
@@ -572,29 +572,29 @@ public class FlashLightFragment extends BaseFragment {
         // again from "flashLight".
         Map<String, String> values = new HashMap<>();
         values.put("flashLight_use_path", usePath);
-        Analytics.logEventWithParams(q(), "flashLight_use_path", values, 7);
+        Analytics.logEventWithParams(getContext(), "flashLight_use_path", values, 7);
         usePath = "flashLight";
         values.clear();
-        values.put("used_skin", "usedSkin("+ PrefsHelper.getInt2(q(), "usedSkin",-1)+")");
-        Analytics.logEventWithParams(q(), "used_skin", values, 8);
-        super.k0();
+        values.put("used_skin", "usedSkin("+ PrefsHelper.getInt2(getContext(), "usedSkin",-1)+")");
+        Analytics.logEventWithParams(getContext(), "used_skin", values, 8);
+        super.onDestroy();
     }
 
     @Override
-    public void v0() {
-        super.v0();
-        PrefsHelper.putBoolean(i(), "isLightOpen",
+    public void onPause() {
+        super.onPause();
+        PrefsHelper.putBoolean(getActivity(), "isLightOpen",
                 isLightOn);
         // Read back under the same key when the list is set up, so the selected mode is restored.
-        PrefsHelper.putInt(i(), "centerPosition", modeAdapter.getCenterPosition());
+        PrefsHelper.putInt(getActivity(), "centerPosition", modeAdapter.getCenterPosition());
         Analytics.onPageStart("MainActivity");
-        if (hasNavigationBar(i())) {
-            hideSystemUi(i().getWindow());
+        if (hasNavigationBar(getActivity())) {
+            hideSystemUi(getActivity().getWindow());
         }
     }
 
     @Override
-    public void y0() {
+    public void onResume() {
         Log.i("torchlog", "flashlightfrag  onResume");
         if (isLightOn) {
             int position = modeAdapter.getCenterPosition();
@@ -610,13 +610,13 @@ public class FlashLightFragment extends BaseFragment {
             }
         }
 
-        super.y0();
+        super.onResume();
         Analytics.onPageEnd("MainActivity");
     }
 
     static class PageScrollListener extends RecyclerView.OnScrollListener {
 
-        private h snapHelper;
+        private LinearSnapHelper snapHelper;
         /**
          * Starts at 10, which position % 10 of a valid adapter position can never equal. So the
          * first idle settle always counts as a page change.
@@ -624,7 +624,7 @@ public class FlashLightFragment extends BaseFragment {
         private int lastPage = 10;
         private PageSelectedListener pageListener;
 
-        public PageScrollListener(h snapHelper) {
+        public PageScrollListener(LinearSnapHelper snapHelper) {
             this.snapHelper = snapHelper;
         }
 
@@ -637,7 +637,7 @@ public class FlashLightFragment extends BaseFragment {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
                         .getLayoutManager();
-                View view = snapHelper.h(layoutManager);
+                View view = snapHelper.findSnapView(layoutManager);
                 // Modes repeat every 10 adapter positions, so this maps the snapped child to a
                 // mode index from 0 to 9.
                 int position = recyclerView.getChildAdapterPosition(view) % 10;
@@ -683,8 +683,8 @@ public class FlashLightFragment extends BaseFragment {
          * Returns false whenever scrolling is disabled, whatever the base class returns.
          */
         @Override
-        public boolean k() {
-            return scrollEnabled && super.k();
+        public boolean canScrollHorizontally() {
+            return scrollEnabled && super.canScrollHorizontally();
         }
     }
 

@@ -27,20 +27,30 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.util.Analytics;
 import app.permission.dialog.PermissionDialogFragment;
-import app.flash.theme.event.EventLogger;
+import app.event.EventLogger;
 import app.theme.mvp.ThemeListModel;
 import app.theme.mvp.ThemePreviewModel;
 import app.theme.mvp.ThemePreviewView;
 import app.theme.mvp.ThemeResultPresenter;
 
 import com.caller.screen.themes.callflash.color.call.phone.R;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.o.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvivel.callflashlight.ad.AdManager;
 import com.solvivel.callflashlight.ad.AdManager2;
@@ -103,9 +113,9 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
     private ThemesBean themeBean;
     private int position;
     private HomeWatcherReceiver homeWatcher = null;
-    private com.google.android.gms.ads.o.c_2 rewardAd;
+    private RewardedVideoAd rewardAd;
     /**
-     * True from the start of a reward-ad load until Y0, Z0 or i0 clears it. While true, another
+     * True from the start of a reward-ad load until the loaded, rewarded or failed callback clears it. While true, another
      * load is refused and the back key is swallowed.
      */
     private boolean rewardLoading = false;
@@ -122,7 +132,7 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
                 String reason = intent.getStringExtra("reason");
                 if (TextUtils.equals(reason, "homekey")) {
                     if (fromResultPage)
-                        AdManager2.trackEvent(CLThemePreviewActivity.this, "n_result_download_exit");
+                        AdManager2.logEvent(CLThemePreviewActivity.this, "n_result_download_exit");
                 }
             }
         }
@@ -176,12 +186,12 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
      * listener on button_theme_unlock.
      */
     private void initRewardAd() {
-        rewardAd = h.a(this);
-        rewardAd.R(new d_2() {
+        rewardAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
 
-            // Y0 hides the spinner, clears rewardLoading and shows the ad as soon as it is ready.
+            // Hides the spinner, clears rewardLoading and shows the ad as soon as it is ready.
             @Override
-            public void Y0() {
+            public void onRewardedVideoAdLoaded() {
                 hideLoading();
                 rewardLoading = false;
                 showRewardAd();
@@ -189,45 +199,46 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
             }
 
             @Override
-            public void B() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
             @Override
-            public void D() {
-                FirebaseAnalytics.getInstance(CLThemePreviewActivity.this).a("onRewardedVideoCompleted" + themeBean.getName(), null);
+            public void onRewardedVideoCompleted() {
+                FirebaseAnalytics.getInstance(CLThemePreviewActivity.this).logEvent("onRewardedVideoCompleted" + themeBean.getName(), null);
 
             }
 
             @Override
-            public void Q0() {
+            public void onRewardedVideoStarted() {
 
             }
 
             @Override
-            public void T0() {
+            public void onRewardedVideoAdClosed() {
 
             }
 
-            // Z0 hides the unlock button and clears rewardLoading.
+            // The reward hides the unlock button and clears rewardLoading.
             @Override
-            public void Z0(com.google.android.gms.ads.o.b_2 bVar) {
+            public void onRewarded(RewardItem bVar) {
                 button_theme_unlock.setVisibility(View.GONE);
-                FirebaseAnalytics.getInstance(CLThemePreviewActivity.this).a("onRewarded" + themeBean.getName(), null);
+                FirebaseAnalytics.getInstance(CLThemePreviewActivity.this).logEvent("onRewarded" + themeBean.getName(), null);
                 rewardLoading = false;
 
             }
 
-            // i0 tells the user, hides the spinner and clears rewardLoading so a retry is allowed.
+            // A failed load tells the user, hides the spinner and clears rewardLoading so a retry is
+            // allowed.
             @Override
-            public void i0(int errorCode) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Toast.makeText(CLThemePreviewActivity.this, "RewardedVideoAdFailedToLoad, Please try later", Toast.LENGTH_SHORT).show();
                 hideLoading();
                 rewardLoading = false;
             }
 
             @Override
-            public void m0() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
         });
@@ -250,8 +261,8 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
         showLoading();
         rewardLoading = true;
 
-        rewardAd.Q("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
-                new com.google.android.gms.ads.c_2.a().d());
+        rewardAd.loadAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
+                new AdRequest.Builder().build());
     }
 
     /**
@@ -274,7 +285,7 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
     private void registerHomeWatcher() {
         homeWatcher = new HomeWatcherReceiver();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        b.k.a.a.b(this).c(homeWatcher, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(homeWatcher, intentFilter);
     }
 
     /**
@@ -323,11 +334,11 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
     }
 
     /**
-     * Shows the ad only when rewardAd.P() is true; otherwise nothing happens.
+     * Shows the ad only when rewardAd.isLoaded() is true; otherwise nothing happens.
      */
     private void showRewardAd() {
-        if (rewardAd.P()) {
-            rewardAd.s();
+        if (rewardAd.isLoaded()) {
+            rewardAd.show();
         }
     }
 
@@ -348,15 +359,15 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
             // Indices wrap. Position 7 with 5 names picks NAMES[2], and the avatar wraps over its
             // own array length.
             item_overlay_caller_name.setText(ThemeAssets.NAMES[position % ThemeAssets.NAMES.length]);
-            com.bumptech.glide.f_2<Drawable> mThumbnailRequest = com.bumptech.glide.c_2.v(this)
-                    .p(ThemeAssets.AVATARS[position % ThemeAssets.AVATARS.length]);
-            mThumbnailRequest.b(new com.bumptech.glide.request.e_2().f0(R.drawable.ic_head_girlfriend));
-            mThumbnailRequest.o(overlay_caller_avatar);
+            RequestBuilder<Drawable> mThumbnailRequest = Glide.with(this)
+                    .load(ThemeAssets.AVATARS[position % ThemeAssets.AVATARS.length]);
+            mThumbnailRequest.apply(new RequestOptions().placeholder(R.drawable.ic_head_girlfriend));
+            mThumbnailRequest.into(overlay_caller_avatar);
         }
         // The preview image is used as the background of mBg, not of an ImageView.
-        com.bumptech.glide.c_2.v(this).q(themeBean.getPreviewImage()).l(new com.bumptech.glide.request.h.i<View, Drawable>(mBg) {
+        Glide.with(this).load(themeBean.getPreviewImageUrl()).into(new ViewTarget<View, Drawable>(mBg) {
             @Override
-            public void b(Drawable loadedDrawable, com.bumptech.glide.request.i.b_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable loadedDrawable, Transition<? super Drawable> transition) {
                 mBg.setBackground(loadedDrawable.getCurrent());
             }
         });
@@ -373,7 +384,7 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
             @Override
             public void onClick(View v) {
                 if (fromResultPage) {
-                    AdManager2.trackEvent(CLThemePreviewActivity.this, "n_result_download_back");
+                    AdManager2.logEvent(CLThemePreviewActivity.this, "n_result_download_back");
                 }
                 exitWithBackAd();
             }
@@ -394,7 +405,7 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
         super.onPause();
         if (homeWatcher != null) {
             try {
-                b.k.a.a.b(this).e(homeWatcher);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(homeWatcher);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -404,7 +415,7 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
     /**
      * Re-registers the home receiver and, if the presenter exists, calls initAds. It then reports
      * a granted notification listener once after returning from settings. ly_flag_voice shows only
-     * for themes whose getVoice() is 1.
+     * for themes whose getIsVoice() is 1.
      */
     @Override
     protected void onResume() {
@@ -414,11 +425,11 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
             presenter.initAds();
         if (awaitingPermission) {
             if (isNotificationListenerEnabled()) {
-                FirebaseAnalytics.getInstance(this).a("permission_old_notification", null);
+                FirebaseAnalytics.getInstance(this).logEvent("permission_old_notification", null);
             }
             awaitingPermission = false;
         }
-        if (themeBean != null && themeBean.getVoice() == 1) {
+        if (themeBean != null && themeBean.getIsVoice() == 1) {
             ly_flag_voice.setVisibility(View.VISIBLE);
         } else {
             ly_flag_voice.setVisibility(View.GONE);
@@ -496,15 +507,15 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
     }
 
     /**
-     * Flushes pending fragment transactions before testing themeDialog.O(). The dialog is shown
+     * Flushes pending fragment transactions before testing themeDialog.isAdded(). The dialog is shown
      * only when that is false and the activity is not finishing.
      */
     public void applyTheme() {
         themeDialog = new PermissionDialogFragment();
         getFragmentManager().executePendingTransactions();
 
-        if (!themeDialog.O() && !this.isFinishing()) {
-            themeDialog.D1(F(), PermissionDialogFragment.class.getName());
+        if (!themeDialog.isAdded() && !this.isFinishing()) {
+            themeDialog.show(getSupportFragmentManager(), PermissionDialogFragment.class.getName());
         }
 
         themeDialog.setCallback(new PermissionDialogFragment.DialogCallback() {
@@ -555,7 +566,7 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
                 return true;
             }
             if (fromResultPage) {
-                AdManager2.trackEvent(this, "n_result_download_back");
+                AdManager2.logEvent(this, "n_result_download_back");
             }
             exitWithBackAd();
             return true;
@@ -584,7 +595,7 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
 
     /**
      * "Unzip" is the one text that disables the button and resets the progress bar to 0 of 100.
-     * The unlock button shows only when the theme's getLock() is 1. Any other text re-enables the
+     * The unlock button shows only when the theme's getLockFlag() is 1. Any other text re-enables the
      * button and hides the progress bar and unlock button.
      */
     @Override
@@ -595,7 +606,7 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
             mButton.setBackground(getResources().getDrawable(R.drawable.shape_bg2));
             progressBar.setMax(100);
             progressBar.setProgress(0);
-            if (themeBean.getLock() == 1) {
+            if (themeBean.getLockFlag() == 1) {
                 button_theme_unlock.setVisibility(View.VISIBLE);
             } else {
                 button_theme_unlock.setVisibility(View.GONE);
@@ -639,7 +650,7 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
         fromResultPage = fromAd != null && fromAd.length() > 0;
         if (fromResultPage) {
             BaseApplication.onResultPageDownload();
-            AdManager2.trackEvent(this, "n_result_download_show");
+            AdManager2.logEvent(this, "n_result_download_show");
         }
         ThemePreviewModel model = new ThemePreviewModel(this, themeBean, position, null, null);
         model.setFromResult(fromResultPage);

@@ -1,0 +1,35 @@
+package com.solvivel.callflashlight.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.util.Random;
+
+public class NetworkUtils {
+    public static FirebaseRemoteConfig getRemoteConfig() {
+        return FirebaseRemoteConfig.getInstance();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * An ad placement's rate limit, from the remote config values under its three keys: no ad in
+     * the first firstTimeKey seconds after install, nor within intervalKey seconds of the last ad
+     * shown (AdManager.showAd records it), and then only rateKey percent of the time.
+     */
+    public static boolean shouldShowAd(Context context, String firstTimeKey, String intervalKey, String rateKey) {
+        FirebaseRemoteConfig config = getRemoteConfig();
+        long now = System.currentTimeMillis();
+        long lastShow = context.getSharedPreferences("call_flash_config", 0).getLong("last_ad_show", 0);
+        return now - UserUtils.getInstallTime() >= config.getLong(firstTimeKey) * 1000
+                && now - lastShow >= config.getLong(intervalKey) * 1000
+                && new Random().nextInt(100) < config.getLong(rateKey);
+    }
+}

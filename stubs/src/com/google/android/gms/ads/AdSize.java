@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (see AdListener).
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize();
+}
