@@ -19,7 +19,7 @@ for aar in "$t"/aar/*.aar; do
             unzip -qo "$dir/classes.jar" -d "$t/test-classes"
             continue;;
     esac
-    if [ "$name" = refresh-layout-kernel ]; then
+    if [[ $name = refresh-* ]]; then
         python3 tools/jetify.py "$dir/classes.jar" "$dir/androidx.jar"
         mv "$dir/androidx.jar" "$dir/classes.jar"
     fi

@@ -14,6 +14,7 @@ MAPPING = [  # longest prefix first
     (b"android/support/v4/view/", b"androidx/core/view/"),
     (b"android/support/v4/widget/", b"androidx/core/widget/"),
     (b"android/support/v4/content/", b"androidx/core/content/"),
+    (b"android/support/v4/app/Fragment", b"androidx/fragment/app/Fragment"),
     (b"android/support/v7/widget/RecyclerView", b"androidx/recyclerview/widget/RecyclerView"),
     (b"android/support/design/widget/CoordinatorLayout", b"androidx/coordinatorlayout/widget/CoordinatorLayout"),
     (b"android/support/design/widget/AppBarLayout", b"com/google/android/material/appbar/AppBarLayout"),

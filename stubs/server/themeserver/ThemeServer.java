@@ -2,8 +2,10 @@
  * Stand-in for the theme server, which can't be had here. It serves, from a folder, the theme
  * list that the app fetches (GET /list: the folder's list.json, {"status":1,"data":[{"conf":[...]}]},
  * with "{base}" turned into this server's address) and the theme files it names
- * (GET /files/<path>). Run: java stubs/server/ThemeServer.java [port] [folder]
+ * (GET /files/<path>). Run: java stubs/server/themeserver/ThemeServer.java [port] [folder]
  */
+package themeserver;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 

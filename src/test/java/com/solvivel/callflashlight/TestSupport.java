@@ -1,0 +1,59 @@
+package com.solvivel.callflashlight;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.provider.Settings;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** What the tests share: the app's singletons made anew, permissions, and waiting on threads. */
+final class TestSupport {
+    static final String[] GUIDE_PERMISSIONS = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** The singletons keep the context of the test that made them. */
+    static void resetSingletons() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[]{app.core.device.flash.FlashController.class,
+                com.solvivel.callflashlight.ad.AdManager.class, app.themes.ThemesManager.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        com.solvivel.callflashlight.utils.ThemeConstants.themeListJson = null;
+    }
+
+    /** Grants every row of the permission guide; without notification access when all is false. */
+    static void grantGuide(boolean all) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(GUIDE_PERMISSIONS);
+        if (all) {
+            Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                    app.getPackageName() + "/com.solvivel.callflashlight.service.NotificationService");
+        }
+    }
+
+    static android.content.Intent lastStartedService() {
+        android.content.Intent last = null;
+        for (android.content.Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            last = next;
+        }
+        return last;
+    }
+
+    /** Runs the main looper until the condition holds, while other threads work. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(25, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+}
