@@ -6,6 +6,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.caller.screen.themes.callflash.color.call.phone.R;
 import com.solvivel.callflashlight.activity.MainActivity;
+import com.solvivel.callflashlight.utils.NetworkUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,5 +22,6 @@ public class AppStartTest {
         ShadowLooper.idleMainLooper();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(60, NetworkUtils.getRemoteConfig().getLong("back_ad_time"));
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,7 +35,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // The theme list is fetched in the background and shown from the next load on.
+        Thread.sleep(1000);
+        controller.pause().resume();
+        MainActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         View root = activity.getWindow().getDecorView();
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {

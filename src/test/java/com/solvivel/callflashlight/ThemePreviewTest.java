@@ -128,6 +128,18 @@ public class ThemePreviewTest {
     }
 
     @Test
+    public void leavingTheScreenCancelsTheUnzip() throws Exception {
+        Intent intent = tapCard(3);
+        ActivityController<CLThemePreviewActivity> controller = Robolectric.buildActivity(CLThemePreviewActivity.class, intent).setup();
+        preview = controller.get();
+        preview.findViewById(R.id.button_theme_preview).performClick();
+        controller.pause().stop();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Unzip", label());
+    }
+
+    @Test
     public void applyWithoutTheRuntimePermissionsOpensTheGuideDialog() throws Exception {
         open(tapCard(1));
         unzip();
