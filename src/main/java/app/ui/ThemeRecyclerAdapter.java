@@ -118,8 +118,8 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
             themeViewHolder.hotBadge.setVisibility(bean.getHotFlag() == 1 ? View.VISIBLE : View.GONE);
 
             boolean applied;
-            // A theme counts as applied only when the "apply" preference is set and ads are
-            // allowed.
+            // A theme counts as applied only when the "apply" preference is set and every
+            // permission is granted.
             if (PrefUtils.getBoolean("apply", false) && AdUtils.hasAllPermissions()) {
                 applied = true;
             } else {
