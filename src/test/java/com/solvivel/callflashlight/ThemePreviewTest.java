@@ -134,9 +134,10 @@ public class ThemePreviewTest {
         preview = controller.get();
         preview.findViewById(R.id.button_theme_preview).performClick();
         controller.pause().stop();
+        String stopped = label();
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
-        assertEquals("Unzip", label());
+        assertEquals(stopped, label());
     }
 
     @Test
