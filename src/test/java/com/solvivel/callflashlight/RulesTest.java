@@ -41,8 +41,7 @@ public class RulesTest {
     @Test
     public void adsWaitTheirIntervalAfterTheLastAdShown() {
         assertTrue(NetworkUtils.shouldShowAd(RuntimeEnvironment.getApplication(), "adshow_firsttime_back", "back_ad_time", "back_ad"));
-        RuntimeEnvironment.getApplication().getSharedPreferences("call_flash_config", 0).edit()
-                .putLong("last_ad_show", System.currentTimeMillis() - 30000).commit();
+        NetworkUtils.recordAdShown(RuntimeEnvironment.getApplication());
         assertFalse(NetworkUtils.shouldShowAd(RuntimeEnvironment.getApplication(), "adshow_firsttime_back", "back_ad_time", "back_ad"));
     }
 

@@ -41,8 +41,7 @@ public class AdManager {
     public void showAd(String key) {
         AdHolder holder = holders.get(key);
         if (holder != null && holder.isLoaded()) {
-            context.getSharedPreferences("call_flash_config", 0).edit()
-                    .putLong("last_ad_show", System.currentTimeMillis()).apply();
+            NetworkUtils.recordAdShown(context);
             holder.show();
         }
     }

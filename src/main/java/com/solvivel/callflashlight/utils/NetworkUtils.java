@@ -9,6 +9,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.util.Random;
 
 public class NetworkUtils {
+    private static final String LAST_AD_SHOWN = "last_ad_show";
+
     public static FirebaseRemoteConfig getRemoteConfig() {
         return FirebaseRemoteConfig.getInstance();
     }
@@ -22,14 +24,19 @@ public class NetworkUtils {
     /**
      * An ad placement's rate limit, from the remote config values under its three keys: no ad in
      * the first firstTimeKey seconds after install, nor within intervalKey seconds of the last ad
-     * shown (AdManager.showAd records it), and then only rateKey percent of the time.
+     * shown (recordAdShown), and then only rateKey percent of the time.
      */
     public static boolean shouldShowAd(Context context, String firstTimeKey, String intervalKey, String rateKey) {
         FirebaseRemoteConfig config = getRemoteConfig();
         long now = System.currentTimeMillis();
-        long lastShow = context.getSharedPreferences("call_flash_config", 0).getLong("last_ad_show", 0);
+        long lastShow = context.getSharedPreferences("call_flash_config", 0).getLong(LAST_AD_SHOWN, 0);
         return now - UserUtils.getInstallTime() >= config.getLong(firstTimeKey) * 1000
                 && now - lastShow >= config.getLong(intervalKey) * 1000
                 && new Random().nextInt(100) < config.getLong(rateKey);
+    }
+
+    /** The time that shouldShowAd counts the interval from. */
+    public static void recordAdShown(Context context) {
+        context.getSharedPreferences("call_flash_config", 0).edit().putLong(LAST_AD_SHOWN, System.currentTimeMillis()).apply();
     }
 }
