@@ -58,6 +58,7 @@ public class DownloadHelper {
                         byte[] buffer = new byte[8192];
                         long done = 0;
                         int read;
+                        int reported = -1;
                         while ((read = in.read(buffer)) > 0) {
                             if (current != token) {
                                 throw new IOException("cancelled");
@@ -65,6 +66,10 @@ public class DownloadHelper {
                             out.write(buffer, 0, read);
                             done += read;
                             final int progress = total > 0 ? (int) (done * 100 / total) : 0;
+                            if (progress == reported) {
+                                continue;
+                            }
+                            reported = progress;
                             deliver(token, new Runnable() {
                                 @Override
                                 public void run() {
