@@ -98,8 +98,8 @@ public class SettingsTest {
         service = TestSupport.lastStartedService();
         assertTrue(service.getBooleanExtra("enableFlash", false));
         assertFalse(service.getBooleanExtra("enableResult", true));
-        TestSupport.waitFor(() -> flashes.get() == 2);
-        assertFalse(shadowOf(cameras).getTorchMode("0"));
+        // The blink runs on the app's own thread: wait until it has flashed twice and ended dark.
+        TestSupport.waitFor(() -> flashes.get() == 2 && !shadowOf(cameras).getTorchMode("0"));
     }
 
     @Test

@@ -18,12 +18,21 @@ final class TestSupport {
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /** The singletons keep the context of the test that made them. */
-    static void resetSingletons() throws ReflectiveOperationException {
+    static void resetSingletons() throws ReflectiveOperationException, InterruptedException {
         for (Class<?> type : new Class<?>[]{app.core.device.flash.FlashController.class,
                 com.solvivel.callflashlight.ad.AdManager.class, app.themes.ThemesManager.class}) {
             java.lang.reflect.Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+        }
+        // A list fetch that an earlier test started ends first, so that its text can't land in this test.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith(app.theme.data.ThemeListRequest.class.getName())) {
+                    thread.join(20000);
+                    break;
+                }
+            }
         }
         com.solvivel.callflashlight.utils.ThemeConstants.themeListJson = null;
     }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caller.screen.themes.callflash.color.call.phone.R;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 import com.solvivel.callflashlight.activity.CLThemePreviewActivity;
 import com.solvivel.callflashlight.activity.MainActivity;
 import com.solvivel.callflashlight.application.BaseApplication;
@@ -22,6 +23,8 @@ import com.solvivel.callflashlight.utils.ThemesBean;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +83,7 @@ public class ThemeGridTest {
 
     @Test
     public void withTheServerDownTheBuiltInThemesStay() throws Exception {
+        TestSupport.waitFor(() -> ThemeConstants.themeListJson != null);
         controller.pause().stop().destroy();
         server.stop(0);
         ThemeConstants.themeListJson = null;
@@ -117,12 +121,20 @@ public class ThemeGridTest {
     @Test
     public void refreshAndLoadMoreStopTheirSpinners() throws Exception {
         RefreshLayout refresh = controller.get().findViewById(R.id.refreshLayout);
-        refresh.autoRefresh();
-        TestSupport.waitFor(() -> refresh.getState() == RefreshState.Refreshing);
-        TestSupport.waitFor(() -> refresh.getState() == RefreshState.None);
-        refresh.autoLoadMore();
-        TestSupport.waitFor(() -> refresh.getState() == RefreshState.Loading);
-        TestSupport.waitFor(() -> refresh.getState() == RefreshState.None);
+        // The app ends each spinner from its own thread after real time, so a state can come and go
+        // between two looks: the listener records every one. Load-more goes first, because the
+        // refresh's thread calls finishLoadMore after finishRefresh and could cancel a later load-more.
+        List<RefreshState> states = new CopyOnWriteArrayList<>();
+        refresh.setOnMultiListener(new SimpleMultiListener() {
+            @Override
+            public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
+                states.add(newState);
+            }
+        });
+        assertTrue(refresh.autoLoadMore());
+        TestSupport.waitFor(() -> states.contains(RefreshState.LoadFinish) && refresh.getState() == RefreshState.None);
+        assertTrue(refresh.autoRefresh());
+        TestSupport.waitFor(() -> states.contains(RefreshState.RefreshFinish) && refresh.getState() == RefreshState.None);
     }
 
     @Test
