@@ -79,9 +79,9 @@ public class ThemeListModel implements ThemeListLoader{
         if (!TextUtils.isEmpty(json_list)) {
             try {
                 JSONObject object = new JSONObject(json_list);
-                // Status 0 returns early, so the listener is never called and the built-in themes
-                // are not delivered either.
+                // Status 0 returns early with the built-in themes alone.
                 if (object.getInt("status") == 0) {
+                    listener.onLoaded(themes);
                     return;
                 }
                 JSONArray data = object.getJSONArray("data");

@@ -82,7 +82,7 @@ public class ThemeGridTest {
     }
 
     @Test
-    public void withTheServerDownTheBuiltInThemesStay() throws Exception {
+    public void withTheServerDownOrAStatusZeroListTheBuiltInThemesStay() throws Exception {
         TestSupport.waitFor(() -> ThemeConstants.themeListJson != null);
         controller.pause().stop().destroy();
         server.stop(0);
@@ -91,6 +91,10 @@ public class ThemeGridTest {
         Thread.sleep(500);
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
+        assertEquals(4, grid.getAdapter().getItemCount());
+        controller.pause().stop().destroy();
+        ThemeConstants.themeListJson = "{\"status\": 0}";
+        start();
         assertEquals(4, grid.getAdapter().getItemCount());
     }
 
