@@ -140,7 +140,7 @@ public class LightFragment extends Fragment implements EasyPermissions.Permissio
         if(innerFragment!=null && innerFragment instanceof FlashLightFragment){
             ((FlashLightFragment)innerFragment).turnFlashLight(false);
         }
-        Analytics.onResume(getContext());
+        Analytics.onPause(getContext());
     }
 
     @Override
@@ -151,7 +151,7 @@ public class LightFragment extends Fragment implements EasyPermissions.Permissio
         if(innerFragment!=null && innerFragment instanceof FlashLightFragment){
             ((FlashLightFragment)innerFragment).turnFlashLight(true);
         }
-        Analytics.onPause(getContext());
+        Analytics.onResume(getContext());
     }
 
 

@@ -587,7 +587,7 @@ public class FlashLightFragment extends BaseFragment {
                 isLightOn);
         // Read back under the same key when the list is set up, so the selected mode is restored.
         PrefsHelper.putInt(getActivity(), "centerPosition", modeAdapter.getCenterPosition());
-        Analytics.onPageStart("MainActivity");
+        Analytics.onPageEnd("MainActivity");
         if (hasNavigationBar(getActivity())) {
             hideSystemUi(getActivity().getWindow());
         }
@@ -611,7 +611,7 @@ public class FlashLightFragment extends BaseFragment {
         }
 
         super.onResume();
-        Analytics.onPageEnd("MainActivity");
+        Analytics.onPageStart("MainActivity");
     }
 
     static class PageScrollListener extends RecyclerView.OnScrollListener {
