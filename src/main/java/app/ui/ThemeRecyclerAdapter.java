@@ -105,13 +105,15 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
             request.apply(options);
             request.into(themeViewHolder.avatar);
             ColorDrawable placeholderColor = this.placeholderColors[position % 4];
-            // Without an image URL, smallImage is not reloaded and keeps whatever this recycled
-            // holder last showed.
+            // Without an image URL, smallImage is cleared of whatever this recycled holder last
+            // showed.
             if (!TextUtils.isEmpty(bean.getImageUrl())) {
                 request = Glide.with(this.context).load(bean.getImageUrl());
                 options = (new RequestOptions()).placeholder(placeholderColor);
                 request.apply(options);
                 request.into(themeViewHolder.smallImage);
+            } else {
+                Glide.with(this.context).clear(themeViewHolder.smallImage);
             }
             themeViewHolder.musicBadge.setVisibility(bean.getMusicFlag() == 1 ? View.VISIBLE : View.GONE);
             themeViewHolder.newBadge.setVisibility(bean.getNewFlag() == 1 ? View.VISIBLE : View.GONE);
@@ -252,9 +254,9 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
                 case R.id.video_relative:
                     try {
                         itemPosition = this.getAdapterPosition();
-                        // Positions above the list size return before any tracking or ad is
+                        // Positions at or above the list size return before any tracking or ad is
                         // triggered.
-                        if (itemPosition > ThemeRecyclerAdapter.this.themes.size()) {
+                        if (itemPosition >= ThemeRecyclerAdapter.this.themes.size()) {
                             return;
                         }
 

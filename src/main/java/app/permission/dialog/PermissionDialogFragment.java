@@ -228,14 +228,16 @@ public class PermissionDialogFragment extends BaseDialogFragment
                                     FirebaseAnalytics.getInstance(getContext()).logEvent("permission_call_screen_contacts", null);
                                 }
                             }
-                            cameraRow.setBackgroundResource(R.drawable.permission_background_press);
-                            cameraTitle.setTextColor(getResources().getColor(R
-                                    .color.white));
-                            cameraDescription.setTextColor(getResources().getColor(R
-                                    .color.white));
-                            cameraGranted = true;
+                            if (hasPermissions(_permissions)) {
+                                cameraRow.setBackgroundResource(R.drawable.permission_background_press);
+                                cameraTitle.setTextColor(getResources().getColor(R
+                                        .color.white));
+                                cameraDescription.setTextColor(getResources().getColor(R
+                                        .color.white));
+                                cameraGranted = true;
 
-                            PrefUtils.putBoolean("isCamera", true);
+                                PrefUtils.putBoolean("isCamera", true);
+                            }
                         } else if (_permission.shouldShowRequestPermissionRationale) {
                             cameraGranted = false;
                             PrefUtils.putBoolean("isCamera", false);

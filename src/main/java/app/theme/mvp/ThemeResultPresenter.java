@@ -200,9 +200,6 @@ public class ThemeResultPresenter extends Presenter<ThemePreviewView> {
 
     private void applyThemeNow() {
         MainActivity.applyCount++;
-        if (model.isFromResult()) {
-            AdManager2.logEvent(context, "n_result_apply_click");
-        }
         // The index and theme are stored before updateApplyText, so that isApplied sees the new
         // theme.
         ThemeAssets.setAppliedIndex(model.getIndex());

@@ -27,7 +27,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -285,7 +284,7 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
     private void registerHomeWatcher() {
         homeWatcher = new HomeWatcherReceiver();
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        LocalBroadcastManager.getInstance(this).registerReceiver(homeWatcher, intentFilter);
+        registerReceiver(homeWatcher, intentFilter);
     }
 
     /**
@@ -405,7 +404,7 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
         super.onPause();
         if (homeWatcher != null) {
             try {
-                LocalBroadcastManager.getInstance(this).unregisterReceiver(homeWatcher);
+                unregisterReceiver(homeWatcher);
             } catch (Exception e) {
                 e.printStackTrace();
             }
