@@ -27,7 +27,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
