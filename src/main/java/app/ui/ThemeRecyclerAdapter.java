@@ -34,7 +34,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.draletro.ui.FlashLightFragment;
 import com.solvivel.callflashlight.activity.CLThemePreviewActivity;
 import com.solvivel.callflashlight.activity.MainActivity;
-import com.solvivel.callflashlight.ad.AdManager2;
+import com.solvivel.callflashlight.ad.AdManager;
 import com.solvivel.callflashlight.application.BaseApplication;
 import com.solvivel.callflashlight.utils.AdUtils;
 import com.solvivel.callflashlight.utils.FileUtils;
@@ -265,7 +265,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
                         AppTracker.trackLaunch(ThemeRecyclerAdapter.this.context.getApplicationContext());
                         // The interstitial is shown only when ads are enabled app-wide.
                         if (BaseApplication.isAdEnabled()) {
-                            AdManager2.showInterstitial(ThemeRecyclerAdapter.this.context, "n_result_inapp_click");
+                            AdManager.showInterstitial(ThemeRecyclerAdapter.this.context, "n_result_inapp_click");
                         }
 
                         ThemesBean theme = (ThemesBean) ThemeRecyclerAdapter.this.themes.get(itemPosition);

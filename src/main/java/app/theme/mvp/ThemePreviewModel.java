@@ -7,7 +7,6 @@ import android.util.Log;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvivel.callflashlight.ad.AdHolder;
 import com.solvivel.callflashlight.ad.AdManager;
-import com.solvivel.callflashlight.ad.AdManager2;
 import com.solvivel.callflashlight.application.BaseApplication;
 import com.solvivel.callflashlight.utils.AdUtils;
 import com.solvivel.callflashlight.utils.DownloadHelper;
@@ -72,10 +71,10 @@ public class ThemePreviewModel implements ThemePreview {
         // Opened from the result page, every click is logged. Otherwise the click is logged only
         // while the app is in foreground use.
         if (fromResult) {
-            AdManager2.logEvent(context, "n_result_download_click");
+            AdManager.logEvent(context, "n_result_download_click");
         } else {
             if (BaseApplication.isInApp()) {
-                AdManager2.logEvent(context, "n_result_inapp_download");
+                AdManager.logEvent(context, "n_result_inapp_download");
             }
         }
 

@@ -13,7 +13,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.draletro.ui.FlashLightFragment;
 import com.solvivel.callflashlight.activity.MainActivity;
 import com.solvivel.callflashlight.ad.AdManager;
-import com.solvivel.callflashlight.ad.AdManager2;
 import com.solvivel.callflashlight.application.BaseApplication;
 import com.solvivel.callflashlight.service.CallSuspensionService;
 import com.solvivel.callflashlight.utils.AdUtils;
@@ -227,10 +226,10 @@ public class ThemeResultPresenter extends Presenter<ThemePreviewView> {
                 InAppPathTracker.recordPath(context, model.getTheme().getName() + "_apply", false);
             }
             if (model.isFromResult()) {
-                AdManager2.logEvent(context, "n_result_apply_click");
+                AdManager.logEvent(context, "n_result_apply_click");
             } else {
                 if (BaseApplication.isInApp()) {
-                    AdManager2.logEvent(context, "n_result_inapp_apply");
+                    AdManager.logEvent(context, "n_result_inapp_apply");
                 }
             }
             // Applying an already applied theme only refreshes the label and shows no ad or
@@ -321,7 +320,7 @@ public class ThemeResultPresenter extends Presenter<ThemePreviewView> {
             } else {
                 ((ThemePreviewView) getView()).setApplyText("Apply It");
                 if (model.isFromResult()) {
-                    AdManager2.logEvent(context, "n_result_apply_show");
+                    AdManager.logEvent(context, "n_result_apply_show");
                 }
             }
         } else {

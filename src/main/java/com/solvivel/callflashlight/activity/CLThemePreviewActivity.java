@@ -51,7 +51,6 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvivel.callflashlight.ad.AdManager;
-import com.solvivel.callflashlight.ad.AdManager2;
 import com.solvivel.callflashlight.application.BaseApplication;
 import com.solvivel.callflashlight.utils.NetworkUtils;
 import com.solvivel.callflashlight.utils.PrefUtils;
@@ -130,7 +129,7 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
                 String reason = intent.getStringExtra("reason");
                 if (TextUtils.equals(reason, "homekey")) {
                     if (fromResultPage)
-                        AdManager2.logEvent(CLThemePreviewActivity.this, "n_result_download_exit");
+                        AdManager.logEvent(CLThemePreviewActivity.this, "n_result_download_exit");
                 }
             }
         }
@@ -382,7 +381,7 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
             @Override
             public void onClick(View v) {
                 if (fromResultPage) {
-                    AdManager2.logEvent(CLThemePreviewActivity.this, "n_result_download_back");
+                    AdManager.logEvent(CLThemePreviewActivity.this, "n_result_download_back");
                 }
                 exitWithBackAd();
             }
@@ -564,7 +563,7 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
                 return true;
             }
             if (fromResultPage) {
-                AdManager2.logEvent(this, "n_result_download_back");
+                AdManager.logEvent(this, "n_result_download_back");
             }
             exitWithBackAd();
             return true;
@@ -648,7 +647,7 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
         fromResultPage = fromAd != null && fromAd.length() > 0;
         if (fromResultPage) {
             BaseApplication.onResultPageDownload();
-            AdManager2.logEvent(this, "n_result_download_show");
+            AdManager.logEvent(this, "n_result_download_show");
         }
         ThemePreviewModel model = new ThemePreviewModel(this, themeBean, position, null, null);
         model.setFromResult(fromResultPage);

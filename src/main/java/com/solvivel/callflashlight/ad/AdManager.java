@@ -3,6 +3,7 @@ package com.solvivel.callflashlight.ad;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvivel.callflashlight.utils.NetworkUtils;
 
 import java.util.HashMap;
@@ -64,7 +65,15 @@ public class AdManager {
     }
 
     public void trackEvent(String key) {
-        AdManager2.logEvent(context, key);
+        logEvent(context, key);
+    }
+
+    public static void logEvent(Context context, String name) {
+        FirebaseAnalytics.getInstance(context).logEvent(name, null);
+    }
+
+    public static void showInterstitial(Context context, String key) {
+        getInstance(context).requestAd(key);
     }
 
     /** Shows the placement's ad now if it is loaded, else as soon as it loads. */
