@@ -19,40 +19,40 @@ public class PrefsHelper {
     /**
      * A missing key reads as false.
      */
-    public static boolean getFlag(Context context, String str) {
-        return getBoolean2(context, str, false);
+    public static boolean getFlag(Context context, String key) {
+        return getBoolean(context, key, false);
     }
 
-    public static boolean getBoolean2(Context context, String str,
-                                      boolean defValue) {
+    public static boolean getBoolean(Context context, String key,
+                                     boolean defValue) {
         return context.getSharedPreferences("call_flash_config",
-                0).getBoolean(str, defValue);
+                0).getBoolean(key, defValue);
     }
 
-    public static int getInt2(Context context, String str, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         return context.getSharedPreferences("call_flash_config",
-                0).getInt(str, defValue);
+                0).getInt(key, defValue);
     }
 
-    public static boolean putBoolean(Context context, String str,
+    public static boolean putBoolean(Context context, String key,
                                      boolean value) {
         SharedPreferences.Editor edit = context.getSharedPreferences("call_flash_config",
                 0).edit();
-        edit.putBoolean(str, value);
+        edit.putBoolean(key, value);
         // commit() writes synchronously and reports success, so calls on the main thread block
         // until the write finishes.
         return edit.commit();
     }
 
-    public static boolean putDrawable(Context context, String str,
+    public static boolean putDrawable(Context context, String key,
                                       Drawable drawable) {
-        return DrawableStore.putBitmap(context, str, drawable);
+        return DrawableStore.putBitmap(context, key, drawable);
     }
 
-    public static boolean putInt(Context context, String str, int value) {
+    public static boolean putInt(Context context, String key, int value) {
         SharedPreferences.Editor edit = context.getSharedPreferences("call_flash_config",
                 0).edit();
-        edit.putInt(str, value);
+        edit.putInt(key, value);
         return edit.commit();
     }
 
@@ -62,10 +62,10 @@ public class PrefsHelper {
      */
     static class DrawableStore {
         private static void checkArgs(SharedPreferences sharedPreferences,
-                                      String str) {
+                                      String key) {
             if (sharedPreferences == null) {
                 throw new IllegalArgumentException();
-            } else if (TextUtils.isEmpty(str)) {
+            } else if (TextUtils.isEmpty(key)) {
                 throw new IllegalArgumentException();
             }
         }

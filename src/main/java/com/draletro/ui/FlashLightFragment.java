@@ -123,7 +123,7 @@ public class FlashLightFragment extends BaseFragment {
                 // statePath is not reset here.
                 usePath = "flashLight";
                 values.clear();
-                values.put("used_skin", "usedSkin("+ PrefsHelper.getInt2(getContext(), "usedSkin", -1)+")");
+                values.put("used_skin", "usedSkin("+ PrefsHelper.getInt(getContext(), "usedSkin", -1)+")");
                 Analytics.logEventWithParams(getContext(), "used_skin", values, 8);
             }
         });
@@ -327,7 +327,7 @@ public class FlashLightFragment extends BaseFragment {
 
         // Restores the mode index that onPause saved under "centerPosition". The adapter's current
         // centre is the fallback.
-        int position = PrefsHelper.getInt2(getActivity(), "centerPosition",
+        int position = PrefsHelper.getInt(getActivity(), "centerPosition",
                 modeAdapter.getCenterPosition());
         int speed = modeAdapter.getSpeed(position);
         scrollRecycler.scrollToPosition(speed + 1073741821);
@@ -575,7 +575,7 @@ public class FlashLightFragment extends BaseFragment {
         Analytics.logEventWithParams(getContext(), "flashLight_use_path", values, 7);
         usePath = "flashLight";
         values.clear();
-        values.put("used_skin", "usedSkin("+ PrefsHelper.getInt2(getContext(), "usedSkin",-1)+")");
+        values.put("used_skin", "usedSkin("+ PrefsHelper.getInt(getContext(), "usedSkin",-1)+")");
         Analytics.logEventWithParams(getContext(), "used_skin", values, 8);
         super.onDestroy();
     }

@@ -161,7 +161,7 @@ public class FlashLightTest {
         skins.getChildAt(1).performClick();
         TestSupport.waitFor(() -> light.findViewById(R.id.control_panel).getBackground() != before);
         assertNotNull(activity.getSharedPreferences("call_flash_config", 0).getString("skin", null));
-        assertEquals(1, PrefsHelper.getInt2(activity, "usedSkin", -1));
+        assertEquals(1, PrefsHelper.getInt(activity, "usedSkin", -1));
         assertTrue(activity.findViewById(R.id.fl_banner) instanceof ViewGroup);
         assertTrue(((ViewGroup) activity.findViewById(R.id.fl_banner)).getChildAt(0) instanceof AdView);
     }

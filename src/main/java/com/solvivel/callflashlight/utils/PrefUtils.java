@@ -12,7 +12,7 @@ import app.util.PrefsHelper;
  */
 public class PrefUtils {
     public static boolean getBoolean(String key, boolean defValue) {
-        return PrefsHelper.getBoolean2(BaseApplication.getContext(), key, defValue);
+        return PrefsHelper.getBoolean(BaseApplication.getContext(), key, defValue);
     }
 
     public static void putBoolean(String key, boolean value) {
