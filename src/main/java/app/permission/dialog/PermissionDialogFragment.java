@@ -38,9 +38,9 @@ public class PermissionDialogFragment extends BaseDialogFragment
      * These are static, so their states are shared by all instances and outlive a single dialog.
      * onResume overwrites them from preferences.
      */
-    private static boolean cameraGranted = false;
-    private static boolean screenGranted = false;
-    private static boolean settingGranted = false;
+    private static boolean phoneGranted = false;
+    private static boolean storageGranted = false;
+    private static boolean notificationGranted = false;
     public static String[] phonePermissions;
     private String pageTag = "open";
 
@@ -70,10 +70,10 @@ public class PermissionDialogFragment extends BaseDialogFragment
     String[] storagePermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    private RelativeLayout cameraRow, screenRow, phoneRow;
+    private RelativeLayout phoneRow, storageRow, notificationRow;
     private ImageView closeButton;
-    private TextView cameraTitle, cameraDescription, screenTitle, screenDescription,
-            phoneTitle, phoneDescription;
+    private TextView phoneTitle, phoneDescription, storageTitle, storageDescription,
+            notificationTitle, notificationDescription;
     private boolean applyClicked = false, guideClicked = false, callScreenClicked = false;
 
     public void setCallback(DialogCallback callback) {
@@ -132,15 +132,15 @@ public class PermissionDialogFragment extends BaseDialogFragment
         }, 500);
         // The row is shown as pressed before any result is known. onResume restyles it from the real
         // state.
-        phoneRow.setBackgroundResource(R.drawable.permission_background_press);
-        phoneTitle.setTextColor(getResources().getColor(R
+        notificationRow.setBackgroundResource(R.drawable.permission_background_press);
+        notificationTitle.setTextColor(getResources().getColor(R
                 .color.white));
-        phoneDescription.setTextColor(getResources().getColor(R
+        notificationDescription.setTextColor(getResources().getColor(R
                 .color.white));
         // This runs right after the settings screen is requested, so it normally records only
         // access that was already enabled. The user's choice is picked up when onResume runs again.
         if (isNotificationListenerEnabled()) {
-            settingGranted = true;
+            notificationGranted = true;
             PrefUtils.putBoolean("isSetting", true);
         }
 
@@ -175,16 +175,16 @@ public class PermissionDialogFragment extends BaseDialogFragment
                                     FirebaseAnalytics.getInstance(getContext()).logEvent("permission_call_screen_storage", null);
                                 }
                             }
-                            screenRow.setBackgroundResource(R.drawable.permission_background_press);
-                            screenTitle.setTextColor(getResources().getColor(R
+                            storageRow.setBackgroundResource(R.drawable.permission_background_press);
+                            storageTitle.setTextColor(getResources().getColor(R
                                     .color.white));
-                            screenDescription.setTextColor(getResources().getColor(R
+                            storageDescription.setTextColor(getResources().getColor(R
                                     .color.white));
-                            screenGranted = true;
+                            storageGranted = true;
 
                             PrefUtils.putBoolean("isScreen", true);
                         } else if (_permission.shouldShowRequestPermissionRationale) {
-                            screenGranted = false;
+                            storageGranted = false;
                             PrefUtils.putBoolean("isScreen", false);
                         }
 
@@ -198,7 +198,7 @@ public class PermissionDialogFragment extends BaseDialogFragment
         }
     }
 
-    private void requestCameraPermissions(String[] _permissions) {
+    private void requestPhonePermissions(String[] _permissions) {
         try {
             RxPermissions rxPermissions = new RxPermissions(getActivity());
             rxPermissions.requestEach(_permissions).subscribe(new Consumer<Permission>() {
@@ -229,17 +229,17 @@ public class PermissionDialogFragment extends BaseDialogFragment
                                 }
                             }
                             if (hasPermissions(_permissions)) {
-                                cameraRow.setBackgroundResource(R.drawable.permission_background_press);
-                                cameraTitle.setTextColor(getResources().getColor(R
+                                phoneRow.setBackgroundResource(R.drawable.permission_background_press);
+                                phoneTitle.setTextColor(getResources().getColor(R
                                         .color.white));
-                                cameraDescription.setTextColor(getResources().getColor(R
+                                phoneDescription.setTextColor(getResources().getColor(R
                                         .color.white));
-                                cameraGranted = true;
+                                phoneGranted = true;
 
                                 PrefUtils.putBoolean("isCamera", true);
                             }
                         } else if (_permission.shouldShowRequestPermissionRationale) {
-                            cameraGranted = false;
+                            phoneGranted = false;
                             PrefUtils.putBoolean("isCamera", false);
                         }
                     } catch (Exception e) {
@@ -282,24 +282,24 @@ public class PermissionDialogFragment extends BaseDialogFragment
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         View rootView = inflater.inflate(R.layout.permission_dialog_fragment, container, false);
 
-        cameraRow = (RelativeLayout) rootView.findViewById(R.id.permission_camera);
-        cameraRow.setOnClickListener(this);
-
-        screenRow = (RelativeLayout) rootView.findViewById(R.id.permission_screen);
-        screenRow.setOnClickListener(this);
-
-        phoneRow = (RelativeLayout) rootView.findViewById(R.id.permission_phone);
+        phoneRow = (RelativeLayout) rootView.findViewById(R.id.permission_camera);
         phoneRow.setOnClickListener(this);
+
+        storageRow = (RelativeLayout) rootView.findViewById(R.id.permission_screen);
+        storageRow.setOnClickListener(this);
+
+        notificationRow = (RelativeLayout) rootView.findViewById(R.id.permission_phone);
+        notificationRow.setOnClickListener(this);
 
         closeButton = (ImageView) rootView.findViewById(R.id.close_dialog);
         closeButton.setOnClickListener(this);
 
-        cameraTitle = (TextView) rootView.findViewById(R.id.camera_1);
-        cameraDescription = (TextView) rootView.findViewById(R.id.camera_2);
-        screenTitle = (TextView) rootView.findViewById(R.id.screen_1);
-        screenDescription = (TextView) rootView.findViewById(R.id.screen_2);
-        phoneTitle = (TextView) rootView.findViewById(R.id.phone_1);
-        phoneDescription = (TextView) rootView.findViewById(R.id.phone_2);
+        phoneTitle = (TextView) rootView.findViewById(R.id.camera_1);
+        phoneDescription = (TextView) rootView.findViewById(R.id.camera_2);
+        storageTitle = (TextView) rootView.findViewById(R.id.screen_1);
+        storageDescription = (TextView) rootView.findViewById(R.id.screen_2);
+        notificationTitle = (TextView) rootView.findViewById(R.id.phone_1);
+        notificationDescription = (TextView) rootView.findViewById(R.id.phone_2);
 
         // pageTag only grows: each click appends another suffix for the life of the instance.
         if (HomeFragment.isFirst) {
@@ -335,9 +335,9 @@ public class PermissionDialogFragment extends BaseDialogFragment
         switch (v.getId()) {
             case R.id.permission_camera:
                 pageTag = pageTag + "-click_first_permission";
-                // This row requests the whole phone group, not a camera permission. Its fields and
-                // the "isCamera" key keep the camera name.
-                requestCameraPermissions(phonePermissions);
+                // This row requests the whole phone group, not a camera permission. Only its layout
+                // ids and the "isCamera" key keep the camera name.
+                requestPhonePermissions(phonePermissions);
                 break;
             case R.id.permission_screen:
                 pageTag = pageTag + "-click_second_permission";
@@ -366,8 +366,8 @@ public class PermissionDialogFragment extends BaseDialogFragment
         try {
             // This local hides the static field of the same name. The statics are set from the
             // preferences further down.
-            boolean cameraGranted = hasPermissions(phonePermissions);
-            if (cameraGranted == true) {
+            boolean phoneGranted = hasPermissions(phonePermissions);
+            if (phoneGranted == true) {
                 PrefUtils.putBoolean("isCamera", true);
             } else {
                 PrefUtils.putBoolean("isCamera", false);
@@ -390,9 +390,9 @@ public class PermissionDialogFragment extends BaseDialogFragment
         // Reading back from preferences makes the statics match the system state just stored. If
         // the store step threw, the earlier preference values are used instead.
         try {
-            cameraGranted = PrefUtils.getBoolean("isCamera", false);
-            screenGranted = PrefUtils.getBoolean("isScreen", false);
-            settingGranted = PrefUtils.getBoolean("isSetting", false);
+            phoneGranted = PrefUtils.getBoolean("isCamera", false);
+            storageGranted = PrefUtils.getBoolean("isScreen", false);
+            notificationGranted = PrefUtils.getBoolean("isSetting", false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -401,8 +401,8 @@ public class PermissionDialogFragment extends BaseDialogFragment
         try {
             // This event is logged on every pass through onResume while access is enabled, not only when
             // access changes.
-            if (settingGranted) {
-                settingGranted = true;
+            if (notificationGranted) {
+                notificationGranted = true;
                 PrefUtils.putBoolean("isSetting", true);
                 if (applyClicked) {
                     FirebaseAnalytics.getInstance(getContext()).logEvent("permission_apply_notification", null);
@@ -418,46 +418,14 @@ public class PermissionDialogFragment extends BaseDialogFragment
 
 
         try {
-            if (cameraGranted) {
-                cameraRow.setBackgroundResource(R.drawable.permission_background_press);
-                cameraTitle.setTextColor(getResources().getColor(R.color.white));
-                cameraDescription.setTextColor(getResources().getColor(R.color.white));
-                // Granted rows stop taking clicks. Rows that are not granted keep the listener set
-                // in onCreateView, so the user can ask again.
-                cameraRow.setClickable(false);
-            } else {
-                cameraRow.setBackgroundResource(R.drawable.permission_background);
-                cameraTitle.setTextColor(getResources().getColor(R.color.permisson_color));
-                cameraDescription.setTextColor(getResources().getColor(R.color.permisson_color));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        try {
-            if (screenGranted) {
-                screenRow.setBackgroundResource(R.drawable.permission_background_press);
-                screenTitle.setTextColor(getResources().getColor(R.color.white));
-                screenDescription.setTextColor(getResources().getColor(R.color.white));
-                screenRow.setClickable(false);
-            } else {
-                screenRow.setBackgroundResource(R.drawable.permission_background);
-                screenTitle.setTextColor(getResources().getColor(R.color.permisson_color));
-                screenDescription.setTextColor(getResources().getColor(R.color.permisson_color));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        try {
-            if (settingGranted) {
+            if (phoneGranted) {
                 phoneRow.setBackgroundResource(R.drawable.permission_background_press);
                 phoneTitle.setTextColor(getResources().getColor(R.color.white));
                 phoneDescription.setTextColor(getResources().getColor(R.color.white));
+                // Granted rows stop taking clicks. Rows that are not granted keep the listener set
+                // in onCreateView, so the user can ask again.
                 phoneRow.setClickable(false);
-
-            }
-            if (settingGranted == false) {
+            } else {
                 phoneRow.setBackgroundResource(R.drawable.permission_background);
                 phoneTitle.setTextColor(getResources().getColor(R.color.permisson_color));
                 phoneDescription.setTextColor(getResources().getColor(R.color.permisson_color));
@@ -467,8 +435,40 @@ public class PermissionDialogFragment extends BaseDialogFragment
         }
 
         try {
+            if (storageGranted) {
+                storageRow.setBackgroundResource(R.drawable.permission_background_press);
+                storageTitle.setTextColor(getResources().getColor(R.color.white));
+                storageDescription.setTextColor(getResources().getColor(R.color.white));
+                storageRow.setClickable(false);
+            } else {
+                storageRow.setBackgroundResource(R.drawable.permission_background);
+                storageTitle.setTextColor(getResources().getColor(R.color.permisson_color));
+                storageDescription.setTextColor(getResources().getColor(R.color.permisson_color));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            if (notificationGranted) {
+                notificationRow.setBackgroundResource(R.drawable.permission_background_press);
+                notificationTitle.setTextColor(getResources().getColor(R.color.white));
+                notificationDescription.setTextColor(getResources().getColor(R.color.white));
+                notificationRow.setClickable(false);
+
+            }
+            if (notificationGranted == false) {
+                notificationRow.setBackgroundResource(R.drawable.permission_background);
+                notificationTitle.setTextColor(getResources().getColor(R.color.permisson_color));
+                notificationDescription.setTextColor(getResources().getColor(R.color.permisson_color));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
             // This is logged on every pass through onResume once all three states are true.
-            if (cameraGranted && screenGranted && settingGranted) {
+            if (phoneGranted && storageGranted && notificationGranted) {
 
                 if (applyClicked) {
                     FirebaseAnalytics.getInstance(getContext()).logEvent("permission_apply_all", null);
