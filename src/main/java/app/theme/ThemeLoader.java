@@ -26,9 +26,9 @@ public final class ThemeLoader {
         }
         ThemeConfig configBean = new ThemeConfig();
         configBean.setConfigPath(path);
-        // 47 is the code of '/', so basePath keeps the folder with its trailing slash:
-        // "themes/a/config.json" gives "themes/a/". A path with no slash gives "".
-        String basePath = path.substring(0, path.lastIndexOf(47) + 1);
+        // basePath keeps the folder with its trailing slash: "themes/a/config.json" gives
+        // "themes/a/". A path with no slash gives "".
+        String basePath = path.substring(0, path.lastIndexOf('/') + 1);
         String config = AssetReader.readAsset(context, path);
         try {
             JSONObject jSONObject = new JSONObject(config);

@@ -83,7 +83,7 @@ public class ThemePagerAdapter extends PagerAdapter {
                 placeholder = this.placeholderColors[1];
             } else {
                 // The placeholder colors cycle by position through the four entries.
-                placeholder = this.placeholderColors[position % 4];
+                placeholder = this.placeholderColors[position % this.placeholderColors.length];
             }
 
             moreView.setVisibility(View.GONE);
@@ -119,9 +119,9 @@ public class ThemePagerAdapter extends PagerAdapter {
 
             }
         });
-        // -1 is MATCH_PARENT. This must stay after addView, because before it the params are null.
-        itemView.getLayoutParams().width = -1;
-        itemView.getLayoutParams().height = -1;
+        // This must stay after addView, because before it the params are null.
+        itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+        itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         return itemView;
     }
 

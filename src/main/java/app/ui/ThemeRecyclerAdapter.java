@@ -104,7 +104,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
             RequestOptions options = (new RequestOptions()).placeholder(R.drawable.ic_head_girlfriend);
             request.apply(options);
             request.into(themeViewHolder.avatar);
-            ColorDrawable placeholderColor = this.placeholderColors[position % 4];
+            ColorDrawable placeholderColor = this.placeholderColors[position % this.placeholderColors.length];
             // Without an image URL, smallImage is cleared of whatever this recycled holder last
             // showed.
             if (!TextUtils.isEmpty(bean.getImageUrl())) {

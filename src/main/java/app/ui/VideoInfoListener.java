@@ -1,8 +1,8 @@
 package app.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
-import android.widget.VideoView;
 
 /**
  * Clears the video view's placeholder background when rendering starts. Other info codes return
@@ -18,14 +18,9 @@ class VideoInfoListener implements MediaPlayer.OnInfoListener {
 
     @Override
     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
-        // 3 is MEDIA_INFO_VIDEO_RENDERING_START: drop the placeholder background
-        if (what == 3) {
-            VideoPreparedListener v = outer;
-            ThemeRecyclerAdapter.ThemeViewHolder holder = v.holder;
-            // Color 0 is fully transparent, so the video shows through without the placeholder.
-            ColorDrawable c = new ColorDrawable(0);
-            VideoView vv = holder.videoView;
-            vv.setBackground(c);
+        // Once frames render, the placeholder background is dropped and the video shows through.
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+            outer.holder.videoView.setBackground(new ColorDrawable(Color.TRANSPARENT));
             return true;
         }
         return false;

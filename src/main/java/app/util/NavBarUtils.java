@@ -42,7 +42,7 @@ public class NavBarUtils {
     public static void hideNavigationBar(Activity activity) {
         int flag;
         // API 19 and up get a different flag set from older versions.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             flag = 3846;
         } else {
             flag = 1799;
@@ -56,6 +56,6 @@ public class NavBarUtils {
 
     public static void hideWindowNavigation(Window window) {
         // Unlike hideNavigationBar, nothing is caught here, so a null window throws.
-        window.getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= 19 ? 5894 : 1543);
+        window.getDecorView().setSystemUiVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 5894 : 1543);
     }
 }

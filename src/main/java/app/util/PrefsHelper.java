@@ -11,8 +11,7 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Every value lives in the "call_flash_config" preferences file, opened in mode 0 (private to the
- * app).
+ * Every value lives in the "call_flash_config" preferences file, opened private to the app.
  */
 public class PrefsHelper {
 
@@ -26,18 +25,18 @@ public class PrefsHelper {
     public static boolean getBoolean(Context context, String key,
                                      boolean defValue) {
         return context.getSharedPreferences("call_flash_config",
-                0).getBoolean(key, defValue);
+                Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
 
     public static int getInt(Context context, String key, int defValue) {
         return context.getSharedPreferences("call_flash_config",
-                0).getInt(key, defValue);
+                Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
     public static boolean putBoolean(Context context, String key,
                                      boolean value) {
         SharedPreferences.Editor edit = context.getSharedPreferences("call_flash_config",
-                0).edit();
+                Context.MODE_PRIVATE).edit();
         edit.putBoolean(key, value);
         // commit() writes synchronously and reports success, so calls on the main thread block
         // until the write finishes.
@@ -51,7 +50,7 @@ public class PrefsHelper {
 
     public static boolean putInt(Context context, String key, int value) {
         SharedPreferences.Editor edit = context.getSharedPreferences("call_flash_config",
-                0).edit();
+                Context.MODE_PRIVATE).edit();
         edit.putInt(key, value);
         return edit.commit();
     }
@@ -73,16 +72,15 @@ public class PrefsHelper {
         public static boolean putBitmap(Context context, String key,
                                         Drawable drawable) {
             SharedPreferences sharedPreferences = context
-                    .getSharedPreferences("call_flash_config", 0);
+                    .getSharedPreferences("call_flash_config", Context.MODE_PRIVATE);
             // Throws IllegalArgumentException for a null or empty key before anything is written.
             checkArgs(sharedPreferences, key);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             ((BitmapDrawable) drawable).getBitmap().compress(
                     Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
-            // Base64 flag 0 is DEFAULT, which wraps the output with line breaks. Decode it with a
-            // matching flag.
+            // Base64.DEFAULT wraps the output with line breaks. Decode it with a matching flag.
             String asString = new String(Base64.encode(
-                    byteArrayOutputStream.toByteArray(), 0));
+                    byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
             SharedPreferences.Editor edit = sharedPreferences.edit();
             edit.putString(key, asString);
             return edit.commit();

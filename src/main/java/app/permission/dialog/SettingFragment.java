@@ -266,7 +266,7 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
 
     public void openMarket() {
         try {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // NEW_TASK lets the market activity start outside this task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("market://search?q=pub:Example Labs"));

@@ -14,7 +14,7 @@ public class Presenter<V> {
 
     public Object getView() {
         // Returns null if no view was attached, after detach, or once the view has been collected.
-        return viewRef != null ? viewRef.get() : viewRef;
+        return viewRef != null ? viewRef.get() : null;
     }
 
     public boolean isViewAttached() {

@@ -66,7 +66,7 @@ public class ThemeResultPresenter extends Presenter<ThemePreviewView> {
         if (!AdUtils.hasScreenPermission()) {
             ((ThemePreviewView) getView()).showPermissionHint(0);
             hasScreenPermission = false;
-        } else if (Build.VERSION.SDK_INT >= 21 && !isNotificationListenerEnabled()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isNotificationListenerEnabled()) {
             ((ThemePreviewView) getView()).showPermissionHint(1);
             hasNotificationPermission = false;
         }

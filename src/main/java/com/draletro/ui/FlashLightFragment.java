@@ -504,7 +504,7 @@ public class FlashLightFragment extends BaseFragment {
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY and SYSTEM_UI_FLAG_LAYOUT_STABLE exist only from API 19.
         // Older versions use low profile instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOption |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             uiOption |= View.SYSTEM_UI_FLAG_LOW_PROFILE;

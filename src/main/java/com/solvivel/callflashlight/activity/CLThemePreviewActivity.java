@@ -218,7 +218,7 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
 
             // The reward hides the unlock button and clears rewardLoading.
             @Override
-            public void onRewarded(RewardItem bVar) {
+            public void onRewarded(RewardItem rewardItem) {
                 button_theme_unlock.setVisibility(View.GONE);
                 FirebaseAnalytics.getInstance(CLThemePreviewActivity.this).logEvent("onRewarded" + themeBean.getName(), null);
                 rewardLoading = false;

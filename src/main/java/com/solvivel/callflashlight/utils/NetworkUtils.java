@@ -29,7 +29,7 @@ public class NetworkUtils {
     public static boolean shouldShowAd(Context context, String firstTimeKey, String intervalKey, String rateKey) {
         FirebaseRemoteConfig config = getRemoteConfig();
         long now = System.currentTimeMillis();
-        long lastShow = context.getSharedPreferences("call_flash_config", 0).getLong(LAST_AD_SHOWN, 0);
+        long lastShow = context.getSharedPreferences("call_flash_config", Context.MODE_PRIVATE).getLong(LAST_AD_SHOWN, 0);
         return now - UserUtils.getInstallTime() >= config.getLong(firstTimeKey) * 1000
                 && now - lastShow >= config.getLong(intervalKey) * 1000
                 && new Random().nextInt(100) < config.getLong(rateKey);
@@ -37,6 +37,6 @@ public class NetworkUtils {
 
     /** The time that shouldShowAd counts the interval from. */
     public static void recordAdShown(Context context) {
-        context.getSharedPreferences("call_flash_config", 0).edit().putLong(LAST_AD_SHOWN, System.currentTimeMillis()).apply();
+        context.getSharedPreferences("call_flash_config", Context.MODE_PRIVATE).edit().putLong(LAST_AD_SHOWN, System.currentTimeMillis()).apply();
     }
 }

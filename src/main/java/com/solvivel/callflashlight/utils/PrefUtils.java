@@ -1,5 +1,6 @@
 package com.solvivel.callflashlight.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.solvivel.callflashlight.application.BaseApplication;
@@ -34,6 +35,6 @@ public class PrefUtils {
     }
 
     private static SharedPreferences prefs() {
-        return BaseApplication.getContext().getSharedPreferences("call_flash_config", 0);
+        return BaseApplication.getContext().getSharedPreferences("call_flash_config", Context.MODE_PRIVATE);
     }
 }
