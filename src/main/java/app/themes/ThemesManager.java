@@ -79,9 +79,7 @@ public class ThemesManager {
             e.printStackTrace();
         }
 
-        context.getApplicationContext();
-        ThemeListRequest fetcher = new ThemeListRequest(context);
-        fetcher.load(ThemeConstants.themeListUrl);
+        new ThemeListRequest(context).load(ThemeConstants.themeListUrl);
 
         // remoteJson is read right after the fetch is started. When it is null, only asset themes
         // are used and the downloaded and missing lists stay empty.
@@ -99,7 +97,7 @@ public class ThemesManager {
                 // that matches the current theme path goes in neither list.
                 for (ThemesBean themeBean : themes) {
                     if (isDownloaded(themeBean)) {
-                        boolean applyEnabled = (PrefUtils.getBoolean(("apply"), false) && AdUtils.hasAllPermissions());
+                        boolean applyEnabled = (PrefUtils.getBoolean("apply", false) && AdUtils.hasAllPermissions());
                         if (applyEnabled && isDownloaded(themeBean)) {
                             // skip the theme that is currently applied
                             if (BaseApplication.getAppliedTheme().equals(FileUtils.getLocalPath(themeBean.getUrl()))) {

@@ -69,9 +69,9 @@ public class ThemePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         // The view is inflated without a parent, so its layout params stay null until addView
         // assigns them.
-        ViewGroup itemView = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.item_callresult_viewpager, (ViewGroup) null);
-        CardView cardView = (CardView) itemView.findViewById(R.id.card_view);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.item_img);
+        ViewGroup itemView = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.item_callresult_viewpager, null);
+        CardView cardView = itemView.findViewById(R.id.card_view);
+        ImageView imageView = itemView.findViewById(R.id.item_img);
         View moreView = itemView.findViewById(R.id.item_view_more);
         // The last page is always the "more" page, whatever the theme count.
         if (position == this.getCount() - 1) {
@@ -100,7 +100,7 @@ public class ThemePagerAdapter extends PagerAdapter {
         // high, 148 wide.
         int cardHeight = ScreenUtils.getScreenWidth((Activity) this.context) - ScreenUtils.dpToPx(this.context, 272.0F);
         cardView.getLayoutParams().height = cardHeight;
-        cardView.getLayoutParams().width = (int) (9.0F * (float) cardHeight / 16.0F);
+        cardView.getLayoutParams().width = (int) (9.0F * cardHeight / 16.0F);
         container.addView(itemView);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class ThemePagerAdapter extends PagerAdapter {
                         index = 0;
                     }
 
-                    ThemesBean theme = (ThemesBean) ThemePagerAdapter.this.themes.get(index);
+                    ThemesBean theme = ThemePagerAdapter.this.themes.get(index);
                     ThemePagerAdapter.this.listener.onItemClick(theme);
                 }
 

@@ -76,7 +76,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
         // Half the screen width minus a 10dp total gap, with height 1.7 times the width. At 1080
         // px and density 3: (1080 - 30) / 2 = 525 wide, 892 high.
         this.itemWidth = (displayMetrics.widthPixels - ScreenUtils.dpToPx(context, 10)) / 2;
-        this.itemHeight = (int) (((double) this.itemWidth) * 1.7d);
+        this.itemHeight = (int) (this.itemWidth * 1.7d);
         // Keeps the caller's list itself rather than a copy. Changes to it appear after the
         // adapter is notified.
         this.themes = list;
@@ -119,14 +119,9 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
             themeViewHolder.newBadge.setVisibility(bean.getNewFlag() == 1 ? View.VISIBLE : View.GONE);
             themeViewHolder.hotBadge.setVisibility(bean.getHotFlag() == 1 ? View.VISIBLE : View.GONE);
 
-            boolean applied;
             // A theme counts as applied only when the "apply" preference is set and every
             // permission is granted.
-            if (PrefUtils.getBoolean("apply", false) && AdUtils.hasAllPermissions()) {
-                applied = true;
-            } else {
-                applied = false;
-            }
+            boolean applied = PrefUtils.getBoolean("apply", false) && AdUtils.hasAllPermissions();
 
             if (bean.getLockFlag() == 1) {
                 themeViewHolder.lockBadge.setVisibility(View.VISIBLE);
@@ -169,7 +164,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
                         try {
                             // position is the value captured at bind time, not the holder's
                             // current position.
-                            mediaPlayer.setDataSource(ThemeRecyclerAdapter.this.context, Uri.parse(FileUtils.getLocalPath(((ThemesBean) ThemeRecyclerAdapter.this.themes.get(position)).getUrl())));
+                            mediaPlayer.setDataSource(ThemeRecyclerAdapter.this.context, Uri.parse(FileUtils.getLocalPath(ThemeRecyclerAdapter.this.themes.get(position).getUrl())));
                             mediaPlayer.prepareAsync();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -223,19 +218,19 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
         @SuppressLint("ResourceAsColor")
         public ThemeViewHolder(View view) {
             super(view);
-            this.videoContainer = (RelativeLayout) view.findViewById(R.id.video_relative);
-            this.videoView = (VideoView) view.findViewById(R.id.video_view);
-            this.overlayAnswer = (ImageView) view.findViewById(R.id.item_overlay_answer);
-            this.hotBadge = (ImageView) view.findViewById(R.id.item_hot);
-            this.newBadge = (ImageView) view.findViewById(R.id.item_new);
-            this.musicBadge = (ImageView) view.findViewById(R.id.item_music);
+            this.videoContainer = view.findViewById(R.id.video_relative);
+            this.videoView = view.findViewById(R.id.video_view);
+            this.overlayAnswer = view.findViewById(R.id.item_overlay_answer);
+            this.hotBadge = view.findViewById(R.id.item_hot);
+            this.newBadge = view.findViewById(R.id.item_new);
+            this.musicBadge = view.findViewById(R.id.item_music);
             // Only the video container gets this click listener.
             this.videoContainer.setOnClickListener(this);
-            this.captionName = (TextView) view.findViewById(R.id.item_overlay_caller_name);
-            this.useBadge = (ImageView) view.findViewById(R.id.item_use);
-            this.lockBadge = (ImageView) view.findViewById(R.id.item_lock);
-            this.smallImage = (ImageView) view.findViewById(R.id.small_image);
-            this.avatar = (ImageView) view.findViewById(R.id.overlay_caller_avatar);
+            this.captionName = view.findViewById(R.id.item_overlay_caller_name);
+            this.useBadge = view.findViewById(R.id.item_use);
+            this.lockBadge = view.findViewById(R.id.item_lock);
+            this.smallImage = view.findViewById(R.id.small_image);
+            this.avatar = view.findViewById(R.id.overlay_caller_avatar);
         }
 
         private void reportClick() {
@@ -268,7 +263,7 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
                             AdManager.showInterstitial(ThemeRecyclerAdapter.this.context, "n_result_inapp_click");
                         }
 
-                        ThemesBean theme = (ThemesBean) ThemeRecyclerAdapter.this.themes.get(itemPosition);
+                        ThemesBean theme = ThemeRecyclerAdapter.this.themes.get(itemPosition);
                         // With report false the name is only appended to the path log, not sent.
                         InAppPathTracker.recordPath(BaseApplication.getContext(), theme.getName(), false);
                         Intent intent = new Intent(ThemeRecyclerAdapter.this.context, CLThemePreviewActivity.class);

@@ -69,7 +69,7 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
     private void initViews() {
         final boolean isRequest = Boolean.valueOf(PrefUtils.getString("isRequest"));
 
-        refreshLayout = (RefreshLayout) getActivity().findViewById(R.id.refreshLayout);
+        refreshLayout = getActivity().findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -223,9 +223,7 @@ public class HomeFragment extends MvpFragment<HomeFragment, MainPresenter> imple
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final View view = inflater.inflate(R.layout.fragment_home, null);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_home, null);
     }
 
     @Override

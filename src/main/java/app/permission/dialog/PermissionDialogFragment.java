@@ -282,24 +282,24 @@ public class PermissionDialogFragment extends BaseDialogFragment
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         View rootView = inflater.inflate(R.layout.permission_dialog_fragment, container, false);
 
-        phoneRow = (RelativeLayout) rootView.findViewById(R.id.permission_camera);
+        phoneRow = rootView.findViewById(R.id.permission_camera);
         phoneRow.setOnClickListener(this);
 
-        storageRow = (RelativeLayout) rootView.findViewById(R.id.permission_screen);
+        storageRow = rootView.findViewById(R.id.permission_screen);
         storageRow.setOnClickListener(this);
 
-        notificationRow = (RelativeLayout) rootView.findViewById(R.id.permission_phone);
+        notificationRow = rootView.findViewById(R.id.permission_phone);
         notificationRow.setOnClickListener(this);
 
-        closeButton = (ImageView) rootView.findViewById(R.id.close_dialog);
+        closeButton = rootView.findViewById(R.id.close_dialog);
         closeButton.setOnClickListener(this);
 
-        phoneTitle = (TextView) rootView.findViewById(R.id.camera_1);
-        phoneDescription = (TextView) rootView.findViewById(R.id.camera_2);
-        storageTitle = (TextView) rootView.findViewById(R.id.screen_1);
-        storageDescription = (TextView) rootView.findViewById(R.id.screen_2);
-        notificationTitle = (TextView) rootView.findViewById(R.id.phone_1);
-        notificationDescription = (TextView) rootView.findViewById(R.id.phone_2);
+        phoneTitle = rootView.findViewById(R.id.camera_1);
+        phoneDescription = rootView.findViewById(R.id.camera_2);
+        storageTitle = rootView.findViewById(R.id.screen_1);
+        storageDescription = rootView.findViewById(R.id.screen_2);
+        notificationTitle = rootView.findViewById(R.id.phone_1);
+        notificationDescription = rootView.findViewById(R.id.phone_2);
 
         // pageTag only grows: each click appends another suffix for the life of the instance.
         if (HomeFragment.isFirst) {
@@ -307,8 +307,6 @@ public class PermissionDialogFragment extends BaseDialogFragment
         } else {
             pageTag = pageTag + "-theme_create_dialog";
         }
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
-        Bundle params = new Bundle();
         applyClicked = PrefUtils.getBoolean("apply_theme", false);
         guideClicked = PrefUtils.getBoolean("click_setting", false);
         callScreenClicked = PrefUtils.getBoolean("click_call_screen", false);

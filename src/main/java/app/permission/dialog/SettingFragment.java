@@ -73,7 +73,7 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
     private void showBannerAd() {
         AdView mAdView = new AdView(getActivity());
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        FrameLayout adContainer = (FrameLayout) getActivity().findViewById(R.id.fl_banner_s);
+        FrameLayout adContainer = getActivity().findViewById(R.id.fl_banner_s);
         adContainer.addView(mAdView);
         mAdView.setAdSize(AdSize.BANNER);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -84,8 +84,7 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
 
     @Override
     public MainPresenter getPresenter() {
-        MainPresenter presenter = new MainPresenter(new ThemeListModel());
-        return presenter;
+        return new MainPresenter(new ThemeListModel());
     }
 
     @Override
@@ -160,10 +159,10 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
             }
         });
 
-        resultSwitch = (ToggleButton) getActivity().findViewById(R.id.switch_enable_call_result);
+        resultSwitch = getActivity().findViewById(R.id.switch_enable_call_result);
         // The result switch defaults to on when the "result" preference was never written. The
         // flash switch defaults to off.
-        boolean isResultEnabled = PrefUtils.getBoolean(("result"), true);
+        boolean isResultEnabled = PrefUtils.getBoolean("result", true);
         resultSwitch.setChecked(isResultEnabled);
         resultSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -177,18 +176,14 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
             }
         });
 
-        flashSwitch = (ToggleButton) getActivity().findViewById(R.id.switch_enable_flash);
-        boolean isFlashEnabled = PrefUtils.getBoolean(("flash"), false);
+        flashSwitch = getActivity().findViewById(R.id.switch_enable_flash);
+        boolean isFlashEnabled = PrefUtils.getBoolean("flash", false);
         flashSwitch.setChecked(isFlashEnabled);
         flashSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!buttonView.isPressed()) return;
-                if (isChecked) {
-                    presenter.setFlash(getActivity(), isChecked);
-                } else {
-                    presenter.setFlash(getActivity(), isChecked);
-                }
+                presenter.setFlash(getActivity(), isChecked);
                 ledEnabled = isChecked;
                 logSettingClick("click_LED");
                 FlashLightFragment.statePath += "-setting_clickLED";
@@ -203,11 +198,11 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
                 // Sets "click_setting" to true on every tap, after the guide is opened.
                 InAppPathTracker.recordPath(getContext(), "setting_guide", false);
                 openPermissionGuide();
-                PrefUtils.putBoolean(("click_setting"), true);
+                PrefUtils.putBoolean("click_setting", true);
             }
         });
 
-        applySwitch = (ToggleButton) getActivity().findViewById(R.id.switch_enable_apply);
+        applySwitch = getActivity().findViewById(R.id.switch_enable_apply);
         // This initial state does not last: onResume sets the switch again from the "apply" preference
         // and call-screen permission.
         applySwitch.setChecked(true);
@@ -227,7 +222,7 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
                         // permissions missing: show the guide and revert the switch
                         openPermissionGuide();
                         applySwitch.setChecked(false);
-                        PrefUtils.putBoolean(("click_call_screen"), true);
+                        PrefUtils.putBoolean("click_call_screen", true);
                     }
                 } else {
                     presenter.setApply(getActivity(), isChecked);
@@ -244,7 +239,7 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
                 // tap does not crash the screen.
                 try {
                     FeedbackDialog feedbackDialog = new FeedbackDialog(getActivity());
-                    feedbackDialog.setAppName("" + getActivity().getString(R.string.app_name));
+                    feedbackDialog.setAppName(getActivity().getString(R.string.app_name));
                     feedbackDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -278,7 +273,6 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
     }
 
     public void shareApp(Activity activity) {
-        activity.getResources();
         // The Play link uses the running package name, so it follows the installed application id.
         ShareUtils.share(activity, null, "Color Phone", ":" + "Bring you most super cool call effects. " + "" + "get it from Google play: " + "https://play.google.com/store/apps/details?id=" + activity.getApplicationInfo().packageName);
     }
@@ -307,7 +301,7 @@ public class SettingFragment extends MvpFragment<SettingFragment, MainPresenter>
         // shows off whatever "apply" holds. Because the change is not pressed, the listener
         // ignores it.
         if (AdUtils.hasAllPermissions() == true) {
-            applySwitch.setChecked(PrefUtils.getBoolean(("apply"), false));
+            applySwitch.setChecked(PrefUtils.getBoolean("apply", false));
         } else {
             applySwitch.setChecked(false);
         }

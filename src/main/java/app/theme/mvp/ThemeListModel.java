@@ -42,17 +42,14 @@ public class ThemeListModel implements ThemeListLoader{
                 String isVoice = msg.has("isVoice") ? msg.getString("isVoice") : "0";
                 String isLock = msg.has("isLock") ? msg.getString("isLock") : "0";
                 String isNew = msg.has("isNew") ? msg.getString("isNew") : "0";
-                int iV = Integer.parseInt(isVoice);
-                int iL = Integer.parseInt(isLock);
-                int iN = Integer.parseInt(isNew);
                 ThemesBean themesBean = new ThemesBean();
                 themesBean.setUrl("asset:///mp4/" + img + "/video.mp4");
                 themesBean.setImageUrl("file:///android_asset/mp4/" + img + "/bigimg.jpg");
                 themesBean.setPreviewImageUrl("file:///android_asset/mp4/" + img + "/bigimg.jpg");
                 themesBean.setName(img);
-                themesBean.setLockFlag(iL);
-                themesBean.setNewFlag(iN);
-                themesBean.setIsVoice(iV);
+                themesBean.setLockFlag(Integer.parseInt(isLock));
+                themesBean.setNewFlag(Integer.parseInt(isNew));
+                themesBean.setIsVoice(Integer.parseInt(isVoice));
 
                 themes.add(themesBean);
             }
@@ -66,8 +63,7 @@ public class ThemeListModel implements ThemeListLoader{
         this.listener = listener;
 
         //2.Load themes from the theme list JSON
-        ThemeListRequest tc = new ThemeListRequest(context);
-        tc.load(ThemeConstants.themeListUrl);
+        new ThemeListRequest(context).load(ThemeConstants.themeListUrl);
 
         // Reads the list text held in ThemeConstants after the request; null or empty skips remote
         // themes.

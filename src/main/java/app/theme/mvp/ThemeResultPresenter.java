@@ -236,9 +236,6 @@ public class ThemeResultPresenter extends Presenter<ThemePreviewView> {
             // permission check.
             if (model.isApplied()) {
                 updateApplyText();
-            } else if (!model.isDefaultTheme() && !model.isFromResult()) {
-                model.showAdForApply();
-                checkPermissions();
             } else {
                 model.showAdForApply();
                 checkPermissions();

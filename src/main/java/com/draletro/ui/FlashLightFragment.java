@@ -245,9 +245,8 @@ public class FlashLightFragment extends BaseFragment {
             // Positive speeds blink with a period of 1000 / speed milliseconds in integer
             // arithmetic. For example, speed 4 gives 250 ms and speed 3 gives 333 ms.
             long interval = 1000 / speed;
-            FlashController controller = flashController;
-            controller.setInterval(interval);
-            controller.startBlink();
+            flashController.setInterval(interval);
+            flashController.startBlink();
             isFlashOn = false;
         }
     }
@@ -404,7 +403,6 @@ public class FlashLightFragment extends BaseFragment {
                 view.getLocationOnScreen(position);
                 // The screen coordinates are copied out here because getLocationInWindow below
                 // reuses the same array. location_y therefore carries the screen value.
-                int pos_x = position[0];
                 int pos_y = position[1];
                 view.getLocationInWindow(position);
                 bundle.putInt("location_y", pos_y);
@@ -427,7 +425,6 @@ public class FlashLightFragment extends BaseFragment {
         // image is redrawn; otherwise the light is toggled on.
         if (PrefsHelper.getFlag(getActivity(), "open")) {
             if (!isLightOn) {
-                PrefsHelper.getFlag(getActivity(), "isLightOpen");
                 toggleLight(layoutManager);
             } else {
                 updateSwitchBackground(true);
