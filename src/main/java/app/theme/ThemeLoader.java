@@ -31,15 +31,15 @@ public final class ThemeLoader {
         String basePath = path.substring(0, path.lastIndexOf('/') + 1);
         String config = AssetReader.readAsset(context, path);
         try {
-            JSONObject jSONObject = new JSONObject(config);
-            configBean.setName(jSONObject.getString("name"));
-            String string = jSONObject.getString("color");
+            JSONObject themeJson = new JSONObject(config);
+            configBean.setName(themeJson.getString("name"));
+            String colorText = themeJson.getString("color");
             // The first two characters of the color are dropped and "#" is prefixed, so
             // "0xFF2196F3" becomes "#FF2196F3".
             configBean.setColor(Color.parseColor("#"
-                    + string.substring(2, string.length())));
-            configBean.setSmallSkin(basePath + jSONObject.getString("small_skin"));
-            configBean.setSkin(basePath + jSONObject.getString("skin"));
+                    + colorText.substring(2, colorText.length())));
+            configBean.setSmallSkin(basePath + themeJson.getString("small_skin"));
+            configBean.setSkin(basePath + themeJson.getString("skin"));
             return configBean;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -51,20 +51,20 @@ public final class ThemeLoader {
      * The "name" array lists theme folder names, and each one is loaded from folder/config.json. A
      * theme that fails to load is added as null. A JSON error returns an empty list.
      */
-    public static List<ThemeConfig> loadThemes(Context context, String str) {
-        String json = AssetReader.readAsset(context, str);
-        String basePath = str.substring(0, str.lastIndexOf("/") + 1);
-        List arrayList;
+    public static List<ThemeConfig> loadThemes(Context context, String listPath) {
+        String json = AssetReader.readAsset(context, listPath);
+        String basePath = listPath.substring(0, listPath.lastIndexOf("/") + 1);
+        List configs;
         try {
-            JSONObject jSONObject = new JSONObject(json);
-            JSONArray jSONArray = jSONObject.getJSONArray("name");
-            arrayList = new ArrayList(jSONArray.length());
-            for (int i = 0; i < jSONArray.length(); i += 1) {
-                String string = jSONArray.getString(i);
-                ThemeConfig configBean = loadTheme(context, basePath + string + "/config.json");
-                arrayList.add(configBean);
+            JSONObject listJson = new JSONObject(json);
+            JSONArray folders = listJson.getJSONArray("name");
+            configs = new ArrayList(folders.length());
+            for (int i = 0; i < folders.length(); i += 1) {
+                String folder = folders.getString(i);
+                ThemeConfig configBean = loadTheme(context, basePath + folder + "/config.json");
+                configs.add(configBean);
             }
-            return arrayList;
+            return configs;
         } catch (JSONException e) {
             e.printStackTrace();
             return new ArrayList(0);

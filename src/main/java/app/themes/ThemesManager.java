@@ -153,8 +153,8 @@ public class ThemesManager {
                 JSONObject conf = data.getJSONObject(0);
                 JSONArray videos = conf.getJSONArray("conf");
                 for (int i = 0; i < videos.length(); i++) {
-                    JSONObject vd = videos.getJSONObject(i);
-                    ThemesBean theme = ThemesBeanFromJson.parse(vd);
+                    JSONObject entry = videos.getJSONObject(i);
+                    ThemesBean theme = ThemesBeanFromJson.parse(entry);
                     if (theme != null) {
                         themes.add(theme);
                     }

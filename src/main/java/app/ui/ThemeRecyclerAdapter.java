@@ -203,10 +203,10 @@ public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdap
 
     @Override
     public ThemeRecyclerAdapter.ThemeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_main_recycler, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_main_recycler, viewGroup, false);
         // Every item gets the fixed grid size computed in the constructor.
-        inflate.setLayoutParams(new ViewGroup.LayoutParams(this.itemWidth, this.itemHeight));
-        return new ThemeRecyclerAdapter.ThemeViewHolder(inflate);
+        itemView.setLayoutParams(new ViewGroup.LayoutParams(this.itemWidth, this.itemHeight));
+        return new ThemeRecyclerAdapter.ThemeViewHolder(itemView);
     }
 
     public void setOnThemeClickListener(ThemeRecyclerAdapter.OnThemeClickListener listener) {

@@ -27,11 +27,11 @@ public class NavBarUtils {
             Class cls = Class.forName("android.os.SystemProperties");
             Method method = cls.getMethod("get",
                     new Class[]{String.class});
-            String str = (String) method.invoke(cls, new Object[]{"qemu.hw.mainkeys"});
+            String mainKeys = (String) method.invoke(cls, new Object[]{"qemu.hw.mainkeys"});
             // "1" means hardware keys (no navigation bar), "0" forces one
-            if ("1".equals(str)) {
+            if ("1".equals(mainKeys)) {
                 hasNavBar = false;
-            } else if ("0".equals(str)) {
+            } else if ("0".equals(mainKeys)) {
                 hasNavBar = true;
             }
         } catch (Exception e) {

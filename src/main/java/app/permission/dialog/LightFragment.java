@@ -126,12 +126,12 @@ public class LightFragment extends Fragment implements EasyPermissions.Permissio
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("lucalight","LightFragment onCreateView  ");
-        final View window = inflater.inflate(R.layout.fragment_light, null);
+        final View rootView = inflater.inflate(R.layout.fragment_light, null);
         if (!EasyPermissions.hasPermissions(getContext(), Manifest.permission.CAMERA)) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 11);
         }
         showLightFragment();
-        return window;
+        return rootView;
     }
     @Override
     public void onPause() {

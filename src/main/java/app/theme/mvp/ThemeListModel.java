@@ -35,18 +35,18 @@ public class ThemeListModel implements ThemeListLoader{
             JSONObject jsonObject = new JSONObject(AssetReader.readAsset(context, "mp4/config.json"));
             JSONArray videos = jsonObject.getJSONArray("videoList");
             for (int i = 0; i < videos.length(); i++) {
-                JSONObject msg = (JSONObject) videos.get(i);
-                String img = msg.getString("name");
+                JSONObject entry = (JSONObject) videos.get(i);
+                String themeName = entry.getString("name");
                 // A missing flag counts as "0". A present flag must be an integer string, because
                 // parseInt throws NumberFormatException and only JSONException is caught here.
-                String isVoice = msg.has("isVoice") ? msg.getString("isVoice") : "0";
-                String isLock = msg.has("isLock") ? msg.getString("isLock") : "0";
-                String isNew = msg.has("isNew") ? msg.getString("isNew") : "0";
+                String isVoice = entry.has("isVoice") ? entry.getString("isVoice") : "0";
+                String isLock = entry.has("isLock") ? entry.getString("isLock") : "0";
+                String isNew = entry.has("isNew") ? entry.getString("isNew") : "0";
                 ThemesBean themesBean = new ThemesBean();
-                themesBean.setUrl("asset:///mp4/" + img + "/video.mp4");
-                themesBean.setImageUrl("file:///android_asset/mp4/" + img + "/bigimg.jpg");
-                themesBean.setPreviewImageUrl("file:///android_asset/mp4/" + img + "/bigimg.jpg");
-                themesBean.setName(img);
+                themesBean.setUrl("asset:///mp4/" + themeName + "/video.mp4");
+                themesBean.setImageUrl("file:///android_asset/mp4/" + themeName + "/bigimg.jpg");
+                themesBean.setPreviewImageUrl("file:///android_asset/mp4/" + themeName + "/bigimg.jpg");
+                themesBean.setName(themeName);
                 themesBean.setLockFlag(Integer.parseInt(isLock));
                 themesBean.setNewFlag(Integer.parseInt(isNew));
                 themesBean.setIsVoice(Integer.parseInt(isVoice));
@@ -67,14 +67,14 @@ public class ThemeListModel implements ThemeListLoader{
 
         // Reads the list text held in ThemeConstants after the request; null or empty skips remote
         // themes.
-        String json_list = ThemeConstants.themeListJson;
+        String jsonList = ThemeConstants.themeListJson;
 
-        if(json_list !=null){
-            Log.i("themelist","MainModel initThemeList json_list !=null");
+        if(jsonList !=null){
+            Log.i("themelist","MainModel initThemeList jsonList !=null");
         }
-        if (!TextUtils.isEmpty(json_list)) {
+        if (!TextUtils.isEmpty(jsonList)) {
             try {
-                JSONObject object = new JSONObject(json_list);
+                JSONObject object = new JSONObject(jsonList);
                 // Status 0 returns early with the built-in themes alone.
                 if (object.getInt("status") == 0) {
                     listener.onLoaded(themes);

@@ -116,9 +116,9 @@ public class ThemePreviewModel implements ThemePreview {
             if (isShowAd) {
                 // The new-style "rc" placement is used only for non-default themes. Default themes
                 // always use the regular placement.
-                boolean downloadFromCallResultPage = AdManager.getInstance(context).isUseNewDownloadAdStyle(context, false) && !isDefaultTheme();
+                boolean useRcPlacement = AdManager.getInstance(context).isUseNewDownloadAdStyle(context, false) && !isDefaultTheme();
 
-                if (downloadFromCallResultPage) {
+                if (useRcPlacement) {
                     AdManager.getInstance(context).showAd("download_rc_ad_request");
                     AppTracker.trackUsage(BaseApplication.getContext());
                 } else {

@@ -283,16 +283,16 @@ public class FlashLightFragment extends BaseFragment {
 
     public void scrollToCenter(View centerView, RecyclerView rcv) {
         //获取要置中的view
-        int vWidth = centerView.getWidth();
-        int sWidth = getResources().getDisplayMetrics().widthPixels;
+        int itemWidth = centerView.getWidth();
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         // Example: a 1080 px wide display and a 200 px wide item give a target left edge of 440.
         // An item whose left edge is 600 is then scrolled by 160 px. The display width is used, so
         // this centres the item only when the list spans the full screen width.
-        int scrollDelta = sWidth / 2 - (vWidth / 2);
-        int posOne = centerView.getLeft();
-        int posTwo = posOne - scrollDelta;
-        rcv.smoothScrollBy(posTwo, 0);
+        int scrollDelta = screenWidth / 2 - (itemWidth / 2);
+        int itemLeft = centerView.getLeft();
+        int scrollDistance = itemLeft - scrollDelta;
+        rcv.smoothScrollBy(scrollDistance, 0);
     }
 
     public void releaseCamera() {
@@ -403,9 +403,9 @@ public class FlashLightFragment extends BaseFragment {
                 view.getLocationOnScreen(position);
                 // The screen coordinates are copied out here because getLocationInWindow below
                 // reuses the same array. location_y therefore carries the screen value.
-                int pos_y = position[1];
+                int screenY = position[1];
                 view.getLocationInWindow(position);
-                bundle.putInt("location_y", pos_y);
+                bundle.putInt("location_y", screenY);
                 skinPopup =
                         new FLRedefinePopSelectWindow();
                 skinPopup.setArguments(bundle);

@@ -76,11 +76,11 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
     @BindView(R.id.video_view)
     MyVideoView mVideoView;
     @BindView(R.id.button_theme_preview)
-    TextView mButton;
+    TextView applyButton;
     @BindView(R.id.button_theme_unlock)
     View button_theme_unlock;
     @BindView(R.id.item_overlay_relative)
-    RelativeLayout mBg;
+    RelativeLayout overlayLayout;
     @BindView(R.id.progressbar_theme_preview)
     ProgressBar progressBar;
     @BindView(R.id.voice_choose_layout)
@@ -361,16 +361,16 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
             mThumbnailRequest.apply(new RequestOptions().placeholder(R.drawable.ic_head_girlfriend));
             mThumbnailRequest.into(overlay_caller_avatar);
         }
-        // The preview image is used as the background of mBg, not of an ImageView.
-        Glide.with(this).load(themeBean.getPreviewImageUrl()).into(new ViewTarget<View, Drawable>(mBg) {
+        // The preview image is used as the background of overlayLayout, not of an ImageView.
+        Glide.with(this).load(themeBean.getPreviewImageUrl()).into(new ViewTarget<View, Drawable>(overlayLayout) {
             @Override
             public void onResourceReady(Drawable loadedDrawable, Transition<? super Drawable> transition) {
-                mBg.setBackground(loadedDrawable.getCurrent());
+                overlayLayout.setBackground(loadedDrawable.getCurrent());
             }
         });
         presenter.updatePreview();
         presenter.updateApplyText();
-        mButton.setOnClickListener(new View.OnClickListener() {
+        applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.onApplyClicked();
@@ -597,10 +597,10 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
      */
     @Override
     public void setApplyText(String text) {
-        mButton.setText(text);
+        applyButton.setText(text);
         if ("Unzip".equals(text)) {
-            mButton.setClickable(false);
-            mButton.setBackground(getResources().getDrawable(R.drawable.shape_bg2));
+            applyButton.setClickable(false);
+            applyButton.setBackground(getResources().getDrawable(R.drawable.shape_bg2));
             progressBar.setMax(100);
             progressBar.setProgress(0);
             if (themeBean.getLockFlag() == 1) {
@@ -610,8 +610,8 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
             }
         } else {
             button_theme_unlock.setVisibility(View.GONE);
-            mButton.setClickable(true);
-            mButton.setBackground(getResources().getDrawable(R.drawable.shape_bg2));
+            applyButton.setClickable(true);
+            applyButton.setBackground(getResources().getDrawable(R.drawable.shape_bg2));
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -622,16 +622,16 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
         // Only values strictly between 0 and 100 count as downloading, so both 0 and 100 leave the
         // button clickable.
         if (progress < 100 && progress > 0) {
-            mButton.setClickable(false);
-            mButton.setBackgroundColor(Color.TRANSPARENT);
+            applyButton.setClickable(false);
+            applyButton.setBackgroundColor(Color.TRANSPARENT);
             progressBar.setVisibility(View.VISIBLE);
         } else {
-            mButton.setBackground(getResources().getDrawable(R.drawable.shape_bg2));
+            applyButton.setBackground(getResources().getDrawable(R.drawable.shape_bg2));
             progressBar.setVisibility(View.GONE);
-            mButton.setClickable(true);
+            applyButton.setClickable(true);
         }
         // Written in every case. Progress 42 gives "Loading  42%", with two spaces.
-        mButton.setText("Loading " + " " + progress + "%");
+        applyButton.setText("Loading " + " " + progress + "%");
     }
 
     /**
@@ -643,8 +643,8 @@ public class CLThemePreviewActivity extends BaseActivity<CLThemePreviewActivity,
         FirebaseAnalytics.getInstance(this);
         themeBean = (ThemesBean) getIntent().getSerializableExtra("theme");
         position = getIntent().getIntExtra("position", -1);
-        String fromAd = getIntent().getStringExtra("key_download_from_call_reuslt_page");
-        fromResultPage = fromAd != null && fromAd.length() > 0;
+        String resultPageExtra = getIntent().getStringExtra("key_download_from_call_reuslt_page");
+        fromResultPage = resultPageExtra != null && resultPageExtra.length() > 0;
         if (fromResultPage) {
             BaseApplication.onResultPageDownload();
             AdManager.logEvent(this, "n_result_download_show");

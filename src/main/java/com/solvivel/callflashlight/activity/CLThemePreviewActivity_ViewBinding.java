@@ -28,9 +28,9 @@ public class CLThemePreviewActivity_ViewBinding implements Unbinder {
         target.answer = Utils.findRequiredViewAsType(source, R.id.item_overlay_answer, "field 'answer'", ImageView.class);
         target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", FrameLayout.class);
         target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", MyVideoView.class);
-        target.mButton = Utils.findRequiredViewAsType(source, R.id.button_theme_preview, "field 'mButton'", TextView.class);
+        target.applyButton = Utils.findRequiredViewAsType(source, R.id.button_theme_preview, "field 'applyButton'", TextView.class);
         target.button_theme_unlock = Utils.findRequiredView(source, R.id.button_theme_unlock, "field 'button_theme_unlock'");
-        target.mBg = Utils.findRequiredViewAsType(source, R.id.item_overlay_relative, "field 'mBg'", RelativeLayout.class);
+        target.overlayLayout = Utils.findRequiredViewAsType(source, R.id.item_overlay_relative, "field 'overlayLayout'", RelativeLayout.class);
         target.voiceChooseLayout = Utils.findRequiredView(source, R.id.voice_choose_layout, "field 'voiceChooseLayout'");
         target.voiceChooseClose = Utils.findRequiredView(source, R.id.voice_choose_close, "field 'voiceChooseClose'");
         target.voiceChooseSystem = Utils.findRequiredView(source, R.id.voice_choose_system, "field 'voiceChooseSystem'");
@@ -55,9 +55,9 @@ public class CLThemePreviewActivity_ViewBinding implements Unbinder {
         target.answer = null;
         target.back = null;
         target.mVideoView = null;
-        target.mButton = null;
+        target.applyButton = null;
         target.button_theme_unlock = null;
-        target.mBg = null;
+        target.overlayLayout = null;
         target.voiceChooseLayout = null;
         target.voiceChooseClose = null;
         target.voiceChooseSystem = null;
