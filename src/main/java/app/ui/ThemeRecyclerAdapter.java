@@ -60,7 +60,7 @@ import java.util.List;
 public class ThemeRecyclerAdapter extends RecyclerView.Adapter<ThemeRecyclerAdapter.ThemeViewHolder> {
     private Context context;
     private List<ThemesBean> themes = new ArrayList();
-    private ColorDrawable[] placeholderColors = new ColorDrawable[]{new ColorDrawable(-16280), new ColorDrawable(-9961520), new ColorDrawable(-91906), new ColorDrawable(-8344065)};
+    private ColorDrawable[] placeholderColors = new ColorDrawable[]{new ColorDrawable(0xFFFFC068), new ColorDrawable(0xFF67FFD0), new ColorDrawable(0xFFFE98FE), new ColorDrawable(0xFF80ADFF)};
     private ThemeRecyclerAdapter.OnThemeClickListener listener;
     private int itemHeight;
     private int itemWidth;

@@ -25,9 +25,8 @@ public class NavBarUtils {
             // SystemProperties is reached by reflection. Any failure is swallowed and the resource
             // value stands.
             Class cls = Class.forName("android.os.SystemProperties");
-            Method method = cls.getMethod("get",
-                    new Class[]{String.class});
-            String mainKeys = (String) method.invoke(cls, new Object[]{"qemu.hw.mainkeys"});
+            Method method = cls.getMethod("get", String.class);
+            String mainKeys = (String) method.invoke(cls, "qemu.hw.mainkeys");
             // "1" means hardware keys (no navigation bar), "0" forces one
             if ("1".equals(mainKeys)) {
                 hasNavBar = false;
